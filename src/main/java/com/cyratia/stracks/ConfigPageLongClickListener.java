@@ -1,0 +1,31 @@
+package com.cyratia.stracks;
+
+import android.view.View;
+
+/**
+ * Long-press handler: shows help in edit mode, otherwise runs button action 4; always consumes the
+ * press.
+ */
+class ConfigPageLongClickListener implements View.OnLongClickListener {
+  final sTracksLayout layout;
+
+  ConfigPageLongClickListener(sTracksLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override // android.view.View.OnLongClickListener
+  public boolean onLongClick(View view) {
+    sTracksLayout current = this.layout;
+    if (current.locked) {
+      return true;
+    }
+    current.vibrate(50);
+    sTracksLayout target = this.layout;
+    if (target.editMode) {
+      target.showHelp("config_page.html");
+      return true;
+    }
+    target.buttonAction(4);
+    return true;
+  }
+}

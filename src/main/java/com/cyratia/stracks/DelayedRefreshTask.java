@@ -1,0 +1,24 @@
+package com.cyratia.stracks;
+
+import dialogs.Refreshable;
+import tasks.BackgroundTask;
+
+/**
+ * Dismisses refreshable after a 1.5 s pause.
+ */
+class DelayedRefreshTask extends BackgroundTask {
+  final Refreshable refreshable;
+
+  DelayedRefreshTask(sTracksTrack track, Refreshable refreshable) {
+    this.refreshable = refreshable;
+  }
+
+  @Override // tasks.BackgroundTask
+  public void execute() {
+    try {
+      Thread.sleep(1500L);
+    } catch (InterruptedException unused) {
+    }
+    this.refreshable.dismiss();
+  }
+}

@@ -1,0 +1,27 @@
+package com.cyratia.stracks;
+
+import android.view.View;
+
+/**
+ * Click handler: ignored while locked, redraws in edit mode, otherwise button action 1.
+ */
+class LayoutClickListener implements View.OnClickListener {
+  final sTracksLayout layout;
+
+  LayoutClickListener(sTracksLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override // android.view.View.OnClickListener
+  public void onClick(View view) {
+    sTracksLayout current = this.layout;
+    if (current.locked) {
+      return;
+    }
+    if (current.editMode) {
+      current.updateLayout(true);
+    } else {
+      current.buttonAction(1);
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package com.cyratia.stracks;
+
+import android.view.View;
+
+import dialogs.DialogBuilder;
+
+/**
+ * Long-press handler that asks to reset the current page's fields in edit mode and otherwise runs
+ * button action 3.
+ */
+class LayoutResetLongClickListener implements View.OnLongClickListener {
+  final sTracksLayout layout;
+
+  LayoutResetLongClickListener(sTracksLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override // android.view.View.OnLongClickListener
+  public boolean onLongClick(View view) {
+    sTracksLayout current = this.layout;
+    // Returning true consumes the long press, so a locked layout also swallows it and no click
+    // follows.
+    if (current.locked) {
+      return true;
+    }
+    current.vibrate(50);
+    sTracksLayout target = this.layout;
+    if (target.editMode) {
+      int i = target.currentPage;
+      String title = target.pageNames[i];
+      // The dialog is titled with the name of the page being reset, and index i is passed to both
+      // reset listeners.
+      DialogBuilder builder = new DialogBuilder(target, title);
+      if (target.language.equals("Deutsch")) {
+        builder.setMessage("Layout auf Standardfelder zurücksetzen ?");
+      } else {
+        builder.setMessage("Reset layout to default fields ?");
+      }
+      builder.setPositiveButton(target.okLabel, new ValueSelectListener(target, i));
+      // With defaultsOption set, the second button resets through SetDefaultListener; otherwise it
+      // only closes the dialog.
+      if (sTracksRoot.defaultsOption) {
+        builder.setNegativeButton(target.optionLabel, new SetDefaultListener(target, i));
+      } else {
+        builder.setNegativeButton(target.cancelLabel, null);
+      }
+      builder.show();
+    } else {
+      target.buttonAction(3);
+    }
+    return true;
+  }
+}

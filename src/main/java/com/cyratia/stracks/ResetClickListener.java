@@ -1,0 +1,18 @@
+package com.cyratia.stracks;
+
+import android.content.DialogInterface;
+
+class ResetClickListener implements DialogInterface.OnClickListener {
+  final sTracksConfig config;
+  ResetClickListener(sTracksConfig config) {
+    this.config = config;
+  }
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    config.resetPreferences();
+    config.refresh();
+    config.applyPreferences();
+    config.writePreferences(true);
+    dialog.dismiss();
+  }
+}

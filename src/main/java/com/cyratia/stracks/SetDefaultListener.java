@@ -1,0 +1,27 @@
+package com.cyratia.stracks;
+
+import android.content.DialogInterface;
+
+/**
+ * Resets the layout at the given index while defaultsOption is off.
+ */
+class SetDefaultListener implements DialogInterface.OnClickListener {
+  final sTracksDialog dialog;
+  final int value;
+
+  SetDefaultListener(sTracksDialog dialog, int i) {
+    this.dialog = dialog;
+    this.value = i;
+  }
+
+  @Override // android.content.DialogInterface.OnClickListener
+  public void onClick(DialogInterface dialogInterface, int i) {
+    // Reset with the static option temporarily cleared
+    sTracksRoot.defaultsOption = false;
+    this.dialog.resetLayout(this.value);
+    // Set back to true unconditionally; this listener is only installed while defaultsOption is
+    // set.
+    sTracksRoot.defaultsOption = true;
+    this.dialog.updateLayout(true);
+  }
+}

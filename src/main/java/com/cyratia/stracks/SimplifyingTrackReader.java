@@ -1,0 +1,87 @@
+package com.cyratia.stracks;
+
+import android.location.Location;
+
+import geo.Simplifier;
+import tracks.TrackPoint;
+import tracks.TrackReader;
+import tracks.TrackWriter;
+
+import java.io.File;
+
+/**
+ * Reads a track file, simplifies its points in fixed-size chunks and writes the kept points to
+ * writer under name.
+ */
+class SimplifyingTrackReader extends TrackReader {
+  String name;
+  /**
+   * Number of buffered points not yet simplified; reset at each track start and after each flush.
+   */
+  int pending;
+  Simplifier simplifier;
+  final sTracksTrack track;
+  TrackWriter writer;
+  /**
+   * Both counters add up over every track read by this instance, so the message shows running
+   * totals.
+   */
+  int pointsRead;
+  int pointsWritten;
+  int[] indices;
+  TrackPoint[] points;
+
+  SimplifyingTrackReader(sTracksTrack track, File file, TrackWriter trackWriter, String str, Simplifier simplifier, int[] indices, TrackPoint[] points) {
+    super(file);
+    this.pointsRead = 0;
+    this.pointsWritten = 0;
+    this.pending = 0;
+    this.track = track;
+    this.writer = trackWriter;
+    this.name = str;
+    this.simplifier = simplifier;
+    this.indices = indices;
+    this.points = points;
+  }
+
+  @Override // tracks.TrackReader
+  public boolean onTrackStart(int i, String str) {
+    this.pending = 0;
+    this.writer.beginTrack(this.name, null, null);
+    return true;
+  }
+
+  @Override // tracks.TrackReader
+  public void onTrackEnd() {
+    // Flushes the last partial chunk; with no points pending, simplify gets a count of 0.
+    int count = this.simplifier.simplify(this.indices, this.pending);
+    for (int i2 = 0; i2 < count; i2++) {
+      // Only the first count entries of indices are read, each an index into points.
+      this.writer.writePoint(this.points[this.indices[i2]]);
+    }
+    this.writer.endTrack();
+    this.pointsWritten += count;
+    this.track.showMessage("simplify: " + this.pointsRead + " ---> " + this.pointsWritten);
+  }
+
+  @Override // tracks.TrackReader
+  public boolean onTrackPoint(int i, Location location, double time, double alt, double d, int hr, int cad, int power, int cal) {
+    this.pointsRead++;
+    TrackPoint[] buffer = this.points;
+    int index = this.pending;
+    this.pending = index + 1;
+    buffer[index] = new TrackPoint(0, location, time, d, hr, cad, power, cal);
+    int i3 = this.pending;
+    TrackPoint[] allPoints = this.points;
+    // Flush a simplified chunk once the buffer is full
+    if (i3 == allPoints.length) {
+      int count = this.simplifier.simplify(this.indices, i3);
+      for (int i4 = 0; i4 < count; i4++) {
+        this.writer.writePoint(this.points[this.indices[i4]]);
+      }
+      this.pointsWritten += count;
+      this.pending = 0;
+    }
+    return true;
+  }
+}
