@@ -496,7 +496,7 @@ public class BluetoothLeService extends Service {
             // retry the descriptor write until it is confirmed, at most 10 times
             new BackgroundTask() {
                 @Override
-                public void work() {
+                public void execute() {
                     // The post-increment allows counts 0 to 9: at most 10 writes, 200 ms apart,
                     // about 2 seconds. The flag is set from the GATT callback.
                     while (!servicesDiscovered
