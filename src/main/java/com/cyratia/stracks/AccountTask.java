@@ -2,7 +2,7 @@ package com.cyratia.stracks;
 
 import net.ServerConnection;
 import tag.TaskTag;
-import ui.DialogBuilder;
+import dialog.DialogBuilder;
 import worker.BackgroundTask;
 
 /**
@@ -69,7 +69,7 @@ class AccountTask extends BackgroundTask {
          // nothing further.
          if (0 == ((PasswordResetConfirm)(owner)).request.connect()) {
            ((PasswordResetConfirm)(owner)).request.submit();
-           ((PasswordResetConfirm)(owner)).account.showInfo(((PasswordResetConfirm)(owner)).account.passwordSentText);
+           ((PasswordResetConfirm)(owner)).account.showInfo(((PasswordResetConfirm)(owner)).account.msgPasswordSent);
          }
          break;
        }
@@ -77,14 +77,14 @@ class AccountTask extends BackgroundTask {
         // The address is trimmed and lower-cased. An empty entry only shows a prompt.
         String email = ((sTracksAccount.ResetPasswordListener)(owner)).input.getText().toString().trim().toLowerCase();
         if (email.equals("")) {
-          ((sTracksAccount.ResetPasswordListener)(owner)).outer.showMessage(((sTracksAccount.ResetPasswordListener)(owner)).outer.enterEmailText);
+          ((sTracksAccount.ResetPasswordListener)(owner)).outer.showMessage(((sTracksAccount.ResetPasswordListener)(owner)).outer.msgGiveUserName);
         } else {
           final sTracksAccount account = ((sTracksAccount.ResetPasswordListener)(owner)).outer;
           ServerConnection request;
           request = new AccountRequest(account, account, null, account.serverSettings);
-          request.setHost(account.serverHost);
+          request.setHost(account.hostStracks);
           request.setPort(9667);
-          request.setClientName(account.clientName);
+          request.setClientName(account.appName);
           request.setUserName(email);
           request.setPassword("no_check");
           String password = "";
@@ -116,11 +116,11 @@ class AccountTask extends BackgroundTask {
             }
             dialog.setMessage(info);
             // Confirming passes the same connected request on to PasswordResetConfirm.
-            dialog.setPositiveButton(account.okText, new PasswordResetConfirm(account,request));
-            dialog.setNegativeButton(account.cancelText, null);
+            dialog.setPositiveButton(account.labelOk, new PasswordResetConfirm(account,request));
+            dialog.setNegativeButton(account.labelCancel, null);
             dialog.setOnCancelListener(new PasswordResetCancel(account));
             // The dialog is shown through the account handler rather than from this task directly.
-            account.handler.post(new ShowDialogTask(account,dialog));
+            account.handler.post(new DialogShowTask(account,dialog));
           }
         }
         break;
@@ -145,8 +145,8 @@ class AccountTask extends BackgroundTask {
         break;
       }
       case 5: {
-        (((sTracksDialog.RouteResetListener)(this.owner)).outer).navigator.reset();
-        (((sTracksDialog.RouteResetListener)(this.owner)).outer).navigator.update(false,-1);
+        (((sTracksDialog.RouteResetListener)(this.owner)).outer).routePlanner.reset();
+        (((sTracksDialog.RouteResetListener)(this.owner)).outer).routePlanner.update(false,-1);
         break;
       }
       case 6: {

@@ -52,6 +52,6 @@ class BtScanListener extends ScanDialogBase {
 
   @Override // app.bluetooth.scan.ScanDialogBase
   public void logDebug(String str) {
-    this.dialog.log(str);
+    this.dialog.writeLog(str);
   }
 }

@@ -2,7 +2,7 @@ package com.cyratia.stracks;
 
 import android.view.View;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Builds and shows the dialog that maps each button, gesture and volume key to an action.
@@ -20,7 +20,7 @@ class ButtonsDialogTask extends sTracksConfig.ConfigTask {
     sTracksConfig current = this.config;
     DialogBuilder builder = new DialogBuilder(current);
     builder.setContentLayout(R.layout.buttons_dialog);
-    builder.setTitle(current.buttonsTitle);
+    builder.setTitle(current.labelButtonsShortcuts);
     builder.setTitleIcon(-1, null);
     current.addHelpButton(builder, "buttons.html");
     View spinnersView = builder.findViewById(R.id.spinners_layout);
@@ -31,7 +31,7 @@ class ButtonsDialogTask extends sTracksConfig.ConfigTask {
     while (true) {
       int[] actionIds = current.buttonActionIds;
       if (i < actionIds.length) {
-        names[i] = current.actionNames[actionIds[i]];
+        names[i] = current.buttonActionNames[actionIds[i]];
         i++;
       } else {
         // Slots 0 to 5 use the configured button names; 6 to 10 cover short, long and double click
@@ -47,9 +47,9 @@ class ButtonsDialogTask extends sTracksConfig.ConfigTask {
         current.setupButtonSpinner(8, "Volume +", spinnersView, names, R.id.volup_text, R.id.volup_spinner);
         current.setupButtonSpinner(9, "Volume -", spinnersView, names, R.id.voldn_text, R.id.voldn_spinner);
         current.setupButtonSpinner(10, "Double Click", spinnersView, names, R.id.double_text, R.id.double_spinner);
-        builder.setPositiveButton(current.okLabel, new ButtonsConfirmListener(current));
+        builder.setPositiveButton(current.labelOk, new ButtonsConfirmListener(current));
         // Cancel only closes; the cancel listener handles dismissal by back or outside touch.
-        builder.setNegativeButton(current.cancelLabel, null);
+        builder.setNegativeButton(current.labelCancel, null);
         builder.setOnCancelListener(new ButtonsCancelListener(current));
         builder.showLarge();
         return;

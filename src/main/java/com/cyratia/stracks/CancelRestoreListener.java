@@ -2,7 +2,7 @@ package com.cyratia.stracks;
 
 import android.content.DialogInterface;
 
-import ui.DialogBuilder;
+import dialog.DialogBuilder;
 
 class CancelRestoreListener implements DialogInterface.OnCancelListener {
   final sTracksConfig config;

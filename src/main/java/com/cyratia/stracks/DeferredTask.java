@@ -100,7 +100,7 @@ class DeferredTask implements Runnable {
           ((LoginSuccessTask)target).loginListener.outer.userName).append(
           "'  logged in.").toString();
         ((LoginSuccessTask)target).loginListener.outer.showMessage(text);
-        ((LoginSuccessTask)target).loginListener.outer.refresh();
+        ((LoginSuccessTask)target).loginListener.outer.updateDisplay();
         ((LoginSuccessTask)target).dialog.dismiss();
         break;
       }
@@ -128,7 +128,7 @@ class DeferredTask implements Runnable {
         break;
       }
       case 7: {
-        ((ViewRefreshTask)target).listener.outer.refreshView();
+        ((ViewRefreshTask)target).listener.outer.updateDisplay();
         break;
       }
       case 8: {
@@ -160,9 +160,9 @@ class DeferredTask implements Runnable {
       }
       case 11: {
         (((TrackLoadTask)target).root).mapView.setRotation(0);
-        (((TrackLoadTask)target).root).plotter.reset();
-        (((TrackLoadTask)target).root).plotter.redraw();
-        (((TrackLoadTask)target).root).plotter.update();
+        (((TrackLoadTask)target).root).mapControl.reset();
+        (((TrackLoadTask)target).root).mapControl.redraw();
+        (((TrackLoadTask)target).root).mapControl.update();
         (((TrackLoadTask)target).root).mapView.postInvalidate();
         // The loop below assumes a type-3 page exists at or after the current page whenever
         // pageEnabled[3] is set.
@@ -171,13 +171,13 @@ class DeferredTask implements Runnable {
           // Advance to the next page of type 3.
           while (3 != (((TrackLoadTask)target).root).pageType(page)) ++page;
           (((TrackLoadTask)target).root).pager.showPage(page, false);
-          (((TrackLoadTask)target).root).updatePages();
-          (((TrackLoadTask)target).root).plotter.update();
+          (((TrackLoadTask)target).root).refreshPages();
+          (((TrackLoadTask)target).root).mapControl.update();
           (((TrackLoadTask)target).root).mapView.postInvalidate();
         }
         // A negative trackTime is clamped to 0 before refresh.
         if ((((TrackLoadTask)target).root).trackTime < 0) (((TrackLoadTask)target).root).trackTime = 0;
-        (((TrackLoadTask)target).root).refresh();
+        (((TrackLoadTask)target).root).updateDisplay();
         // Blocks the thread running this task for one second before the dialog closes.
         try {
           Thread.sleep(1000);
@@ -186,7 +186,7 @@ class DeferredTask implements Runnable {
         break;
       }
       case 12: {
-        (((sTracksTrack.RedrawTask)target).outer).plotter.redraw();
+        (((sTracksTrack.RedrawTask)target).outer).mapControl.redraw();
         break;
       }
     }

@@ -1,7 +1,7 @@
 package com.cyratia.stracks;
 
 import dialogs.Refreshable;
-import tasks.BackgroundTask;
+import worker.BackgroundTask;
 
 /**
  * Dismisses refreshable after a 1.5 s pause.
@@ -13,7 +13,7 @@ class DelayedRefreshTask extends BackgroundTask {
     this.refreshable = refreshable;
   }
 
-  @Override // tasks.BackgroundTask
+  @Override // worker.BackgroundTask
   public void execute() {
     try {
       Thread.sleep(1500L);

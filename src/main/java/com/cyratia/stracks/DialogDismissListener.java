@@ -2,7 +2,7 @@ package com.cyratia.stracks;
 
 import android.content.DialogInterface;
 
-import ui.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Closes the wrapping DialogBuilder, not the DialogInterface that onClick receives.

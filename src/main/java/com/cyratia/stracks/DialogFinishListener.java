@@ -12,6 +12,6 @@ class DialogFinishListener implements DialogInterface.OnClickListener {
   }
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    this.dialog.finishDialog();
+    this.dialog.finish();
   }
 }

@@ -1,6 +1,6 @@
 package com.cyratia.stracks;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Wraps show() in a Runnable so the dialog can be shown from a posted task.

@@ -3,7 +3,7 @@ package com.cyratia.stracks;
 import java.io.File;
 
 import geo.SrtmMatrix;
-import tasks.BackgroundTask;
+import worker.BackgroundTask;
 
 /**
  * Toggles a map data file: deletes it when present, otherwise downloads it, then clears cached
@@ -20,16 +20,16 @@ class DownloadTask extends BackgroundTask {
     this.matrix = srtmMatrix;
   }
 
-  @Override // tasks.BackgroundTask
+  @Override // worker.BackgroundTask
   public void execute() {
     if (this.file.exists()) {
       this.layout.showMessage("Delete " + this.file.getName());
       this.file.delete();
     } else {
       this.layout.showMessage("Download " + this.file.getName());
-      if (!this.matrix.download(this.file, this.layout.srtmSource)) {
+      if (!this.matrix.download(this.file, this.layout.hostSrtm)) {
         // On failure the cached elevation and info text are left as they were.
-        this.layout.showAlert(this.file.getName(), "Download failed.", 0L);
+        this.layout.showNotification(this.file.getName(), "Download failed.", 0L);
         return;
       }
     }

@@ -44,7 +44,7 @@ class GeocodeListener implements DialogInterface.OnClickListener {
         // Map state is reset before repositioning so the new position is applied afresh.
         this.dialog.resetMapState();
         this.dialog.mapControl.setPosition(location, true);
-        this.dialog.redrawMap();
+        this.dialog.updateMap();
       }
     } catch (Exception e) {
       e.printStackTrace();

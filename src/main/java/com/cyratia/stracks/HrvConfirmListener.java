@@ -23,7 +23,7 @@ class HrvConfirmListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The reset event carries the device id as decimal text, e.g. 42 as "42".
-    config.sendEvent("ant_reset_hrv",
+    config.sendServiceCommand("ant_reset_hrv",
         config.format("%d",config.hrvDeviceId), null);
     config.hrvEnabled = hrvBox.isChecked();
     // Mode starts at 0. If both boxes are checked, mode 2 wins because it is tested last.
@@ -33,7 +33,7 @@ class HrvConfirmListener implements DialogInterface.OnClickListener {
     config.hrvThresholdA = seekA.getProgress();
     config.hrvThresholdB = seekB.getProgress();
     // Refresh runs before the write so the persisted values are the ones just read.
-    config.refresh();
-    config.writePreferences(true);
+    config.updateDisplay();
+    config.saveSettings();
   }
 }

@@ -27,7 +27,7 @@ class IncrementClickListener implements View.OnClickListener {
       int[] counts = current.pageFieldCounts;
       if (counts[i] < i2) {
         counts[i] = counts[i] + 1;
-        current.rebuildPage(i);
+        current.updatePage(i);
         return;
       }
       return;

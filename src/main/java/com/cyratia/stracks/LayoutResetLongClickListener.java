@@ -2,7 +2,7 @@ package com.cyratia.stracks;
 
 import android.view.View;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Long-press handler that asks to reset the current page's fields in edit mode and otherwise runs
@@ -36,13 +36,13 @@ class LayoutResetLongClickListener implements View.OnLongClickListener {
       } else {
         builder.setMessage("Reset layout to default fields ?");
       }
-      builder.setPositiveButton(target.okLabel, new ValueSelectListener(target, i));
+      builder.setPositiveButton(target.labelOk, new ValueSelectListener(target, i));
       // With defaultsOption set, the second button resets through SetDefaultListener; otherwise it
       // only closes the dialog.
       if (sTracksRoot.defaultsOption) {
-        builder.setNegativeButton(target.optionLabel, new SetDefaultListener(target, i));
+        builder.setNegativeButton(target.labelDefault, new SetDefaultListener(target, i));
       } else {
-        builder.setNegativeButton(target.cancelLabel, null);
+        builder.setNegativeButton(target.labelCancel, null);
       }
       builder.show();
     } else {

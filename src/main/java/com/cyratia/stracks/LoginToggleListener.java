@@ -11,9 +11,9 @@ class LoginToggleListener implements CompoundButton.OnCheckedChangeListener {
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
     // Stores and persists the choice first. The login event goes out only when a user name is set.
     config.loginOption = isChecked;
-    config.writePreferences(true);
+    config.saveSettings();
     if (!config.userName.equals("")) {
-      config.sendEvent("login", config.userName, null);
+      config.sendServiceCommand("login", config.userName, null);
     }
 
   }

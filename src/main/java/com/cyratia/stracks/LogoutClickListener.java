@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import ui.DialogBuilder;
+import dialog.DialogBuilder;
 
 class LogoutClickListener implements View.OnClickListener {
     final sTracksConfig config;
@@ -32,11 +32,11 @@ class LogoutClickListener implements View.OnClickListener {
     // login.
     config.userName = "";
     config.userPassword = "";
-    config.writePreferences(true);
-    config.sendEvent("logout", "", null);
-    button.setText(config.loginText);
+    config.saveSettings();
+    config.sendServiceCommand("logout", "", null);
+    button.setText(config.labelLogin);
     button.setTextColor(0xFF008020);
-    statusView.setText(config.loggedOutText);
+    statusView.setText(config.labelNotLoggedIn);
     detailView.setText("");
 
   }

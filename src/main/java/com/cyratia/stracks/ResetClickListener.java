@@ -9,10 +9,10 @@ class ResetClickListener implements DialogInterface.OnClickListener {
   }
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    config.resetPreferences();
-    config.refresh();
-    config.applyPreferences();
-    config.writePreferences(true);
+    config.resetSettings();
+    config.updateDisplay();
+    config.applySettings();
+    config.saveSettings();
     dialog.dismiss();
   }
 }

@@ -37,8 +37,8 @@ class ResetOptionsListener implements DialogInterface.OnClickListener {
       this.config.resetSensors();
     }
     if (this.box4.isChecked()) {
-      this.config.log("");
-      this.config.log("reset home position");
+      this.config.writeLog("");
+      this.config.writeLog("reset home position");
       // The home position is cleared in memory and its waypoint file is deleted, so it is not
       // loaded again.
       this.config.homeLocation = null;
@@ -55,7 +55,7 @@ class ResetOptionsListener implements DialogInterface.OnClickListener {
     // These run even when no box is checked, so a confirmation always rewrites the configuration
     // and restarts.
     this.config.applySettings();
-    this.config.writeConfig(true);
+    this.config.saveSettings();
     this.config.restart();
   }
 }

@@ -22,6 +22,6 @@ class SetDefaultListener implements DialogInterface.OnClickListener {
     // Set back to true unconditionally; this listener is only installed while defaultsOption is
     // set.
     sTracksRoot.defaultsOption = true;
-    this.dialog.updateLayout(true);
+    this.dialog.refreshPages();
   }
 }

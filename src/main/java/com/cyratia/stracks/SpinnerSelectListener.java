@@ -30,12 +30,12 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 
   @Override // android.widget.AdapterView.OnItemSelectedListener
   public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-    // i indexes alertPrompts, alertSounds and alertModes in parallel.
+    // i indexes signalNames, alertSounds and eventSounds in parallel.
     this.item.setCurrent(i);
-    this.spinner.setPrompt(this.config.alertPrompts[i]);
+    this.spinner.setPrompt(this.config.signalNames[i]);
     sTracksConfig owner = this.config;
     String str = owner.alertSounds[i];
-    String str2 = owner.alertModes[i];
+    String str2 = owner.eventSounds[i];
     // An alert without its own sound falls back to defaultSound.
     if (str == null) {
       str = owner.defaultSound;

@@ -30,6 +30,6 @@ class TagRemoveListener implements DialogInterface.OnClickListener {
       this.dialog.secondaryTags = this.dialog.secondaryTags.replace(this.tag + "@", "");
     }
     // Written for every kind, even when neither list changed.
-    this.dialog.writeConfig(true);
+    this.dialog.saveSettings();
   }
 }

@@ -36,13 +36,13 @@ class TrackUpdateTask implements Runnable {
           sTracksTrack.ProgressTask current = this.task;
           // Below 1000 the distance shows in metres, otherwise in kilometres, so 12345 shows as "
           // 12 km".
-          s = s + current.track.formatText("%3.0f m", Double.valueOf(current.track.trackDistance));
+          s = s + current.track.format("%3.0f m", Double.valueOf(current.track.trackDistance));
         } else {
           sTracksTrack.ProgressTask current2 = this.task;
-          s = s + current2.track.formatText("%3.0f km", Double.valueOf(current2.track.trackDistance / 1000.0d));
+          s = s + current2.track.format("%3.0f km", Double.valueOf(current2.track.trackDistance / 1000.0d));
         }
         sTracksTrack.ProgressTask current3 = this.task;
-        String status = s + current3.track.formatText("          %4.0f m", current3.track.getOrientedValue());
+        String status = s + current3.track.format("          %4.0f m", current3.track.getOrientedValue());
         sTracksTrack.ProgressTask current4 = this.task;
         current4.progressBar.setProgress(current4.progress);
         this.task.statusText.setText(status);

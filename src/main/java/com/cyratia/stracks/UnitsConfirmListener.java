@@ -44,6 +44,6 @@ class UnitsConfirmListener implements DialogInterface.OnClickListener {
     // Read here because the box is part of the same dialog.
     this.config.unitsOption = this.box.isChecked();
     this.config.updateDisplay();
-    this.config.writeConfig(true);
+    this.config.saveSettings();
   }
 }

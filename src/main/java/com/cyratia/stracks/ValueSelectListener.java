@@ -17,6 +17,6 @@ class ValueSelectListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     this.dialog.resetLayout(this.value);
-    this.dialog.updateLayout(true);
+    this.dialog.refreshPages();
   }
 }

@@ -3,7 +3,7 @@ package com.cyratia.stracks;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
 import maps.MapView;
 
 /**
@@ -22,7 +22,7 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override // android.widget.SeekBar.OnSeekBarChangeListener
   public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-    this.label.setText(this.dialog.formatText("Zoom Level  %.0f", Float.valueOf(i / 10.0f)));
+    this.label.setText(this.dialog.format("Zoom Level  %.0f", Float.valueOf(i / 10.0f)));
   }
 
   @Override // android.widget.SeekBar.OnSeekBarChangeListener

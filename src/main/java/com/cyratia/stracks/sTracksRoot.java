@@ -40,7 +40,7 @@ import sensor.SensorLink;
 import sensor.SensorMonitor;
 import sensor.SensorScanner;
 import text.StringHelper;
-import track.TrackWriter;
+import tracks.TrackWriter;
 import widget.Gauge;
 import widget.Palette;
 import widget.StatusPanel;
@@ -77,6 +77,10 @@ public abstract class sTracksRoot extends FragmentActivity {
     public static boolean globalFlag2 = false;
     public static boolean globalFlag3 = false;
     public static boolean globalFlag4 = false;
+    /**
+     * Set when a page reset offers the fields last saved as well as the built-in ones.
+     */
+    static boolean defaultsOption = false;
     String label1;
     String label2;
     int intValue1;
@@ -106,7 +110,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     TextView textView1;
     File file5;
     double doubleValue3;
-    String pageTitle;
+    String labelData;
     String label11;
     LocationManager locationManager;
     TextView textView2;
@@ -136,14 +140,14 @@ public abstract class sTracksRoot extends FragmentActivity {
     int intValue8;
     String label22;
     String label23;
-    String label24;
+    String labelSpeed;
     TextView textView5;
     File file10;
     boolean flag2;
     long longValue1;
     String label25;
     String label26;
-    String label27;
+    String labelElevationProfile;
     LineChartView lineChartView2;
     File file11;
     Location location;
@@ -158,7 +162,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     long longValue3;
     double doubleValue4;
     String label31;
-    String label32;
+    String labelMap;
     String label33;
     LineChartView lineChartView3;
     File file13;
@@ -223,7 +227,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     long longValue9;
     double doubleValue9;
     String label60;
-    String label61;
+    String labelHeartRate;
     String label62;
     Sensor primarySensor;
     TextView textView9;
@@ -236,7 +240,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     int intValue11;
     double doubleValue11;
     String label66;
-    String label67;
+    String labelPower;
     String label68;
     ImageView imageView;
     double doubleValue12;
@@ -310,7 +314,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label107;
     String label108;
     String label109;
-    String label110;
+    String labelSatellites;
     String label111;
     LinearLayout layout4;
     long longValue11;
@@ -413,18 +417,18 @@ public abstract class sTracksRoot extends FragmentActivity {
     String placeholderText = "...";
     long longValue15 = 0L;
     long longValue16 = 10000L;
-    String[] texts = new String[75];
+    String[] dataFieldNames = new String[75];
     int[][] pageFieldIds = new int[9][12];
     PageField[][] pageFields = new PageField[9][12];
     int[] fieldSelection = { 2, 3, 4, 5, 9, 11, 12, 13, 16 };
-    String[] actionNames = new String[17];
+    String[] buttonActionNames = new String[17];
     /**
      * Eleven entries, matched by index with defaultPressActions and pressActions.
      */
     String[] pressNames = { "Left (short)", "Middle (short)", "Right (short)", "Left (long)", "Middle (long)", "Right (long)",
             "Title (click)", "Title (long)", "Volume +", "Volume -", "Page (double)" };
     /**
-     * Each value is an action number used to index actionNames, so it must stay in 0 to 16. 16 is
+     * Each value is an action number used to index buttonActionNames, so it must stay in 0 to 16. 16 is
      * the largest used here.
      */
     int[] defaultPressActions = { 1, 2, 0, 5, 10, 13, 16, 9, 16, 16, 12 };
@@ -474,19 +478,19 @@ public abstract class sTracksRoot extends FragmentActivity {
     int intValue25;
     boolean flag8;
     View[] pages;
-    String[] pageTitles;
+    String[] pageNames;
     boolean[] pageDefaults;
     boolean[] pageEnabled;
     int[] pageColorIndex;
     int[][] colorSchemes;
     int[][] pageColors;
     int[][] savedPageColors;
-    String bikeNames;
-    String bikeName;
-    String placeNames;
-    String placeName;
-    String activityNames;
-    String activityName;
+    String roadProfiles;
+    String selectedRoadProfiles;
+    String homeProfiles;
+    String selectedHomeProfiles;
+    String trainingProfiles;
+    String selectedTrainingProfiles;
     boolean[] pageVisible;
     int[] pagePositions;
     int intValue26;
@@ -575,7 +579,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     int intValue46;
     int[] defaultThresholds;
     int[] thresholds;
-    String[] eventNames;
+    String[] signalNames;
     String[] defaultEventSounds;
     String[] defaultEventSoundLabels;
     String[] eventSounds;
@@ -726,12 +730,12 @@ public abstract class sTracksRoot extends FragmentActivity {
         // pageFieldIds and pageFields. Changing the page count means resizing all of them
         // together.
         pages = new View[9];
-        // Titles are read from these fields once, here. Assigning pageTitle or the label fields
-        // later does not change this array.
-        pageTitles = new String[]{ StringHelper.concat(new StringBuilder(), pageTitle, " 1"),
-                StringHelper.concat(new StringBuilder(), pageTitle, " 2"),
-                StringHelper.concat(new StringBuilder(), pageTitle, " 3"), label32, label110, label27, label61, label67,
-                label24 };
+        // Titles are read from these fields once, here. Assigning labelData or the label fields
+        // later does not change this array; setLanguage writes the array itself.
+        pageNames = new String[]{ StringHelper.concat(new StringBuilder(), labelData, " 1"),
+                StringHelper.concat(new StringBuilder(), labelData, " 2"),
+                StringHelper.concat(new StringBuilder(), labelData, " 3"), labelMap, labelSatellites, labelElevationProfile, labelHeartRate, labelPower,
+                labelSpeed };
         pageDefaults = new boolean[]{ true, true, false, true, true, true, false, false, false };
         pageEnabled = new boolean[]{ true, true, true, true, true, true, true, true, true };
         // Each entry is an index into colorSchemes (0 to 9), so 8 selects COLORS_DARK_GREY.
@@ -759,12 +763,12 @@ public abstract class sTracksRoot extends FragmentActivity {
         // pageColors, so changing a colour inside a row shows in both. Replacing a whole row in
         // pageColors does not.
         savedPageColors = pageColors.clone();
-        bikeNames = "Road@MTB@Spinning@null";
-        bikeName = "";
-        placeNames = "Home@null";
-        placeName = "";
-        activityNames = "Marathon@Training@null";
-        activityName = "";
+        roadProfiles = "Road@MTB@Spinning@null";
+        selectedRoadProfiles = "";
+        homeProfiles = "Home@null";
+        selectedHomeProfiles = "";
+        trainingProfiles = "Marathon@Training@null";
+        selectedTrainingProfiles = "";
         pageVisible = new boolean[9];
         pagePositions = new int[9];
         intValue26 = 1;
@@ -854,9 +858,9 @@ public abstract class sTracksRoot extends FragmentActivity {
         defaultThresholds = new int[]{ 1000, 1500, 2000 };
         // Working copy, so the defaults survive changes to thresholds.
         thresholds = defaultThresholds.clone();
-        // eventNames, defaultEventSounds and defaultEventSoundLabels are parallel: entry i of each
+        // signalNames, defaultEventSounds and defaultEventSoundLabels are parallel: entry i of each
         // refers to the same event, and all three hold 16 entries.
-        eventNames = new String[]{ "Heartrate Sensor", "Power Sensor", "Movement detected", "GPS-Signal found",
+        signalNames = new String[]{ "Heartrate Sensor", "Power Sensor", "Movement detected", "GPS-Signal found",
                 "GPS-Signal lost", "Timer Start", "Timer Stop", "New Lap", "Heartrate Limit", "Distance Notification",
                 "Ascent Notification", "Ascent Limit 1", "Ascent Limit 2", "Ascent Limit 3", "Course Found",
                 "Course Lost" };

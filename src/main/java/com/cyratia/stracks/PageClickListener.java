@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler: ignored while locked, redraws in edit mode, otherwise button action 1.
  */
-class LayoutClickListener implements View.OnClickListener {
+class PageClickListener implements View.OnClickListener {
   final sTracksLayout layout;
 
-  LayoutClickListener(sTracksLayout layout) {
+  PageClickListener(sTracksLayout layout) {
     this.layout = layout;
   }
 
@@ -19,7 +19,7 @@ class LayoutClickListener implements View.OnClickListener {
       return;
     }
     if (current.editMode) {
-      current.updateLayout(true);
+      current.refreshPages();
     } else {
       current.buttonAction(1);
     }

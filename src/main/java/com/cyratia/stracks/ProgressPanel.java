@@ -1,0 +1,30 @@
+package com.cyratia.stracks;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A progress bar with its label, shown while a track loads.
+ */
+class ProgressPanel extends LinearLayout {
+  final ProgressBar progressBar;
+  final TextView progressLabel;
+
+  ProgressPanel(Context context) {
+    super(context);
+    setOrientation(VERTICAL);
+    progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+    progressLabel = new TextView(context);
+    addView(progressBar);
+    addView(progressLabel);
+  }
+
+  /**
+   * May be called from any thread.
+   */
+  void setProgress(int progress, String text) {
+    post(new ProgressUpdateTask(this, progress, text));
+  }
+}

@@ -1,0 +1,699 @@
+package com.cyratia.stracks;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyratia.share.chart.BarChartView;
+import com.cyratia.share.chart.LineChartView;
+import com.cyratia.widgets.MyViewPager;
+
+import dialog.DialogBuilder;
+import maps.MapView;
+import page.PageAdapter;
+import route.RoutePlanner;
+import worker.BackgroundTask;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The launcher: a title, the pager with its pages and three buttons; the pages show data fields,
+ * the map and the charts.
+ */
+public class sTracksActivity extends sTracksAccount {
+    boolean running;
+    int lapCount;
+    TextToSpeech tts;
+    final Runnable timer = new Runnable() {
+        public void run() {
+            trackTime++;
+            refreshFields();
+            handler.postDelayed(this, 1000L);
+        }
+    };
+    final LocationListener locationListener = new LocationListener() {
+        public void onLocationChanged(Location location) {
+            if (running && currentLocation != null) {
+                trackDistance += currentLocation.distanceTo(location);
+                mapControl.addPoint(location);
+            }
+            currentLocation = location;
+            updateLocation();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        handler = new Handler(Looper.getMainLooper());
+        inflater = getLayoutInflater();
+        homeDir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
+        waypointDir = new File(homeDir, "waypoints");
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        routePlanner = new RoutePlanner();
+        loadSettings();
+
+        textView1 = new TextView(this);
+        textView1.setTextSize(20);
+        textView1.setOnClickListener(v -> buttonAction(6));
+        textView1.setOnLongClickListener(v -> {
+            buttonAction(7);
+            return true;
+        });
+        progressPanel = new ProgressPanel(this);
+        progressPanel.setVisibility(View.GONE);
+        pager = new MyViewPager(this);
+        pager.setId(View.generateViewId());
+        button1 = new Button(this);
+        button2 = new Button(this);
+        button3 = new Button(this);
+        ButtonHighlightListener highlight = new ButtonHighlightListener(this);
+        for (Button button : new Button[] { button1, button2, button3 }) {
+            button.setOnTouchListener(highlight);
+        }
+        button1.setOnClickListener(v -> buttonAction(0));
+        button2.setOnClickListener(new PageClickListener(this));
+        button3.setOnClickListener(new IncrementClickListener(this));
+        button1.setOnLongClickListener(new LayoutResetLongClickListener(this));
+        button2.setOnLongClickListener(new ConfigPageLongClickListener(this));
+        button3.setOnLongClickListener(v -> {
+            buttonAction(5);
+            return true;
+        });
+        layout2 = new LinearLayout(this);
+        layout2.addView(button1, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        layout2.addView(button2, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        layout2.addView(button3, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        layout1 = new LinearLayout(this);
+        layout1.setOrientation(LinearLayout.VERTICAL);
+        layout1.addView(textView1);
+        layout1.addView(progressPanel);
+        layout1.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        layout1.addView(layout2);
+        initPages();
+        setContentView(layout1);
+        setLanguage(language);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
+        menu.add(0, 1, 0, labelButtonsShortcuts);
+        menu.add(0, 2, 0, labelLanguage);
+        menu.add(0, 3, 0, labelConfigurePage);
+        menu.add(0, 4, 0, labelLogin);
+        menu.add(0, 5, 0, labelMap);
+        menu.add(0, 6, 0, labelCourse + ": " + labelReset);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 1:
+                handler.post(new ButtonsDialogTask(this, labelButtonsShortcuts));
+                return true;
+            case 2:
+                setLanguage(language.equals("Deutsch") ? "English" : "Deutsch");
+                saveSettings();
+                return true;
+            case 3:
+                handleAction(10);
+                return true;
+            case 4:
+                changeUser(userName);
+                return true;
+            case 5:
+                showTileDialog();
+                return true;
+            case 6:
+                DialogBuilder dialog = new DialogBuilder(this, labelCourse);
+                dialog.setMessage(labelReset + " ?");
+                dialog.setPositiveButton(labelOk, new RouteResetListener());
+                dialog.setNegativeButton(labelCancel, null);
+                dialog.show();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Volume + and - run their mapped actions; while the display is locked, Volume - unlocks it.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            if (!locked) {
+                buttonAction(8);
+            }
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if (locked) {
+                locked = false;
+                showMessage(labelLockDisplay + ": " + labelOff);
+            } else {
+                buttonAction(9);
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    void onLanguageChanged() {
+        updateDisplay();
+    }
+
+    @Override
+    void initPages() {
+        mapView = new MapView(this, new File(homeDir, "maps"), hostWww + "/tiles");
+        mapControl = new MapControl(mapView);
+        MapCenterAction center = new MapCenterAction();
+        mapView.setOnClickListener(new LayoutClickListener(this));
+        mapView.setOnTouchListener(center);
+        imageButton1 = new ImageButton(this);
+        imageButton1.setImageResource(android.R.drawable.ic_menu_mylocation);
+        imageButton1.setOnClickListener(center);
+        busyIndicator = new ProgressBar(this);
+        busyIndicator.setVisibility(View.GONE);
+        layout3 = new LinearLayout(this);
+        layout3.setOrientation(LinearLayout.VERTICAL);
+        layout3.addView(imageButton1);
+        layout3.addView(busyIndicator);
+        layout3.addView(mapView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        barChartView = new BarChartView(this);
+        lineChartView = new LineChartView(this);
+        pulseChartView = new LineChartView(this);
+        lineChartView2 = new LineChartView(this);
+        speedChartView = new LineChartView(this);
+        View[] contents = { null, null, null, layout3, barChartView, lineChartView, pulseChartView, lineChartView2,
+                speedChartView };
+        for (int i = 0; i < pages.length; i++) {
+            LinearLayout page = new LinearLayout(this);
+            page.setOrientation(LinearLayout.VERTICAL);
+            pageLayouts[i] = new LinearLayout(this);
+            if (contents[i] == null) {
+                pageLayouts[i].setOrientation(LinearLayout.VERTICAL);
+                page.addView(pageLayouts[i], new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            } else {
+                page.addView(pageLayouts[i]);
+                page.addView(contents[i], new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            }
+            setViewBackground(page, pageColors[i][0]);
+            pages[i] = page;
+            pageVisible[i] = pageDefaults[i] && pageEnabled[i];
+            updatePage(i);
+        }
+        pageAdapter = new PageAdapter(this, pages);
+        pager.setAdapter(pageAdapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) {
+                currentPage = getPageIndex(position);
+                updateTitle();
+            }
+        });
+    }
+
+    @Override
+    void setPageFields(int page, int[] fields, int count) {
+        if (fields != pageFieldIds[page]) {
+            System.arraycopy(fields, 0, pageFieldIds[page], 0, count);
+        }
+        pageFieldCounts[page] = count;
+        updatePage(page);
+    }
+
+    /**
+     * Lays out the page's fields again: one above the other on the data pages, side by side above
+     * the map and the charts.
+     */
+    @Override
+    void updatePage(int page) {
+        LinearLayout fields = pageLayouts[page];
+        fields.removeAllViews();
+        for (int k = 0; k < pageFieldCounts[page]; k++) {
+            pageFields[page][k] = new PageField(this);
+            setViewTextColor(pageFields[page][k].label, 0xFFE0E0E0);
+            setViewTextColor(pageFields[page][k].value, 0xFFFFFFFF);
+            fields.addView(pageFields[page][k], fields.getOrientation() == LinearLayout.VERTICAL
+                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1)
+                    : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        refreshFields();
+    }
+
+    @Override
+    void refreshFields() {
+        for (int page = 0; page < pages.length; page++) {
+            for (int k = 0; k < pageFieldCounts[page]; k++) {
+                int id = pageFieldIds[page][k];
+                if (pageFields[page][k] != null) {
+                    pageFields[page][k].set(dataFieldNames[id], fieldValue(id));
+                }
+            }
+        }
+    }
+
+    String fieldValue(int id) {
+        switch (id) {
+            case 1:
+                return format("%.2f km", trackDistance / 1000.0);
+            case 2:
+                return format("%d:%02d:%02d", trackTime / 3600, trackTime / 60 % 60, trackTime % 60);
+            case 4:
+                return new SimpleDateFormat("HH:mm:ss").format(new Date());
+            case 5:
+                return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+            case 6:
+                return currentLocation == null ? placeholderText : format("%.1f km/h", currentLocation.getSpeed() * 3.6);
+            case 9:
+                return getReading() == -9999.0 ? placeholderText : format("%.0f m", getOrientedValue());
+            default:
+                return placeholderText;
+        }
+    }
+
+    @Override
+    void refreshPages() {
+        for (int page = 0; page < pages.length; page++) {
+            updatePage(page);
+        }
+        pageAdapter.notifyDataSetChanged();
+        updateTitle();
+    }
+
+    @Override
+    void showPage(int page) {
+        int position = 0;
+        for (int i = 0; i < page; i++) {
+            if (pageVisible[i]) {
+                position++;
+            }
+        }
+        pager.showPage(position, false);
+        currentPage = page;
+        updateTitle();
+    }
+
+    @Override
+    void updateTitle() {
+        textView1.setText(editMode ? labelConfigurePage + ": " + pageNames[currentPage] : pageNames[currentPage]);
+    }
+
+    @Override
+    void updateDisplay() {
+        updateTitle();
+        refreshFields();
+        updateStatus();
+    }
+
+    /**
+     * Labels the three buttons with their actions; start/stop and exit/lap follow the recording.
+     */
+    @Override
+    void updateStatus() {
+        Button[] buttons = { button1, button2, button3 };
+        for (int slot = 0; slot < 3; slot++) {
+            int action = pressActions[slot];
+            String label = buttonActionNames[action];
+            if (action == 0) {
+                label = running ? "STOP" : "START";
+            } else if (action == 1) {
+                label = running ? "LAP" : "EXIT";
+            }
+            buttons[slot].setText(label);
+        }
+    }
+
+    @Override
+    void setRunning(boolean running) {
+        this.running = running;
+        updateStatus();
+    }
+
+    @Override
+    void handleAction(int action) {
+        switch (action) {
+            case 0:
+                if (running) {
+                    stopTracking();
+                } else {
+                    startTracking();
+                }
+                break;
+            case 1:
+                if (running) {
+                    newLap();
+                } else {
+                    DialogBuilder dialog = new DialogBuilder(this, labelExitSTracks);
+                    dialog.setMessage(msgConfirmExit);
+                    dialog.setPositiveButton(labelOk, new DialogFinishListener(this));
+                    dialog.setNegativeButton(labelCancel, null);
+                    dialog.show();
+                }
+                break;
+            case 2:
+                openOptionsMenu();
+                break;
+            case 6:
+                new HomeAction(this).run();
+                break;
+            case 8:
+                DialogBuilder links = new DialogBuilder(this, "WWW");
+                links.setItems(websiteUrls, new WebLinkListener(links, websiteUrls, ""));
+                links.show();
+                break;
+            case 9:
+                locked = true;
+                showMessage(lockDisplayHint);
+                break;
+            case 10:
+                editMode = !editMode;
+                updateTitle();
+                break;
+            case 11:
+                moveTaskToBack(true);
+                break;
+            case 12:
+                setScreenOn(false);
+                break;
+            case 14:
+                pager.showPage(pager.currentPage() + 1, true);
+                break;
+            case 15:
+                pager.showPage(pager.currentPage() - 1, true);
+                break;
+            case 16:
+                break;
+            default:
+                showMessage(buttonActionNames[action] + ": " + labelNotAvailable);
+                break;
+        }
+    }
+
+    @Override
+    void setScreenOn(boolean on) {
+        if (on) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    @Override
+    void startTracking() {
+        setRunning(true);
+        startTimer();
+        try {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, locationListener);
+        } catch (SecurityException | IllegalArgumentException e) {
+            writeLog(e.toString());
+        }
+    }
+
+    @Override
+    void stopTracking() {
+        setRunning(false);
+        stopTimer();
+        locationManager.removeUpdates(locationListener);
+    }
+
+    @Override
+    void startTimer() {
+        handler.removeCallbacks(timer);
+        handler.postDelayed(timer, 1000L);
+    }
+
+    @Override
+    void stopTimer() {
+        handler.removeCallbacks(timer);
+    }
+
+    @Override
+    void newLap() {
+        lapCount++;
+        showMessage(labelLap + " " + lapCount);
+    }
+
+    @Override
+    void resetTrack() {
+        trackTime = 0L;
+        trackDistance = 0.0;
+        lapCount = 0;
+        mapControl.reset();
+        refreshFields();
+    }
+
+    @Override
+    void updateLocation() {
+        if (currentLocation != null) {
+            lastLocation = currentLocation;
+            mapControl.setPosition(currentLocation, false);
+        }
+        refreshFields();
+    }
+
+    /**
+     * Follows the phone's pressure sensor: its altitude is reading 0.
+     */
+    @Override
+    void updateSensors() {
+        if (sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        primarySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        sensorListener = new SensorEventListener() {
+            public void onSensorChanged(SensorEvent event) {
+                sourceReadings[0] = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, event.values[0]);
+            }
+
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        };
+        if (primarySensor != null) {
+            sensorManager.registerListener(sensorListener, primarySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    @Override
+    void updateMap() {
+        mapControl.update();
+    }
+
+    @Override
+    void updateChart() {
+        for (View chart : new View[] { barChartView, lineChartView, pulseChartView, lineChartView2, speedChartView }) {
+            chart.postInvalidate();
+        }
+    }
+
+    @Override
+    public void showToast(String message) {
+        runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_LONG).show());
+    }
+
+    @Override
+    void showMessage(String message) {
+        runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
+    }
+
+    @Override
+    void showInfo(String message) {
+        showNotification(labelNotice, message, 0L);
+    }
+
+    @Override
+    void showWarning(String message) {
+        showNotification("Warning", message, 0L);
+    }
+
+    @Override
+    void showError(String message) {
+        showNotification("Error", message, 0L);
+    }
+
+    /**
+     * A dialog with title and message; with time above 0 it closes itself after time ms.
+     */
+    @Override
+    void showNotification(String title, String message, long time) {
+        runOnUiThread(() -> {
+            DialogBuilder dialog = new DialogBuilder(this, title);
+            dialog.setMessage(message);
+            dialog.setPositiveButton(labelOk, null);
+            dialog.show();
+            if (time > 0L) {
+                new DialogCloseTask(dialog, time).start();
+            }
+        });
+    }
+
+    @Override
+    public void speak(String text) {
+        if (tts == null) {
+            tts = new TextToSpeech(this, status -> { });
+        }
+        tts.speak(text, TextToSpeech.QUEUE_ADD, null, appName);
+    }
+
+    /**
+     * Any sound but "silent" is a short beep.
+     */
+    @Override
+    void playSound(String sound) {
+        if (!sound.equals("silent")) {
+            new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100).startTone(ToneGenerator.TONE_PROP_BEEP, 200);
+        }
+    }
+
+    @Override
+    void vibrate(long duration) {
+        ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(duration,
+                VibrationEffect.DEFAULT_AMPLITUDE));
+    }
+
+    @Override
+    void saveSettings() {
+        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
+        editor.putString("language", language);
+        editor.putString("userName", userName);
+        editor.putString("pressActions", joinNumbers(pressActions, pressActions.length));
+        for (int page = 0; page < pages.length; page++) {
+            editor.putString("page" + page, joinNumbers(pageFieldIds[page], pageFieldCounts[page]));
+        }
+        editor.apply();
+    }
+
+    @Override
+    void loadSettings() {
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+        language = preferences.getString("language", language);
+        userName = preferences.getString("userName", userName);
+        pressActions = readNumbers("pressActions", pressActions);
+        for (int page = 0; page < pages.length; page++) {
+            int[] fields = readNumbers("page" + page, DEFAULT_PAGE_FIELDS[page]);
+            System.arraycopy(fields, 0, pageFieldIds[page], 0, fields.length);
+            pageFieldCounts[page] = fields.length;
+        }
+    }
+
+    @Override
+    void writeLog(String message) {
+        Log.i(appName, message);
+    }
+
+    @Override
+    void logEntry(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    @Override
+    void setViewBackground(View view, int color) {
+        view.setBackgroundColor(color);
+    }
+
+    @Override
+    void applyOrientation(int orientation) {
+        setRequestedOrientation(orientation);
+    }
+
+    @Override
+    void setViewTextSize(View view, float size) {
+        ((TextView) view).setTextSize(size);
+    }
+
+    @Override
+    void setViewTextColor(View view, int color) {
+        ((TextView) view).setTextColor(color);
+    }
+
+    @Override
+    void setViewPadding(View view, int left, int top, int right, int bottom) {
+        view.setPadding(left, top, right, bottom);
+    }
+
+    @Override
+    void setViewVisibility(View view, int visibility) {
+        view.setVisibility(visibility);
+    }
+
+    @Override
+    void setViewHeight(View view, int height) {
+        view.getLayoutParams().height = height;
+        view.requestLayout();
+    }
+
+    @Override
+    void configureWindow(Window window, int flags) {
+        window.addFlags(flags);
+    }
+
+    @Override
+    Drawable loadDrawable(int id) {
+        return getResources().getDrawable(id, getTheme());
+    }
+
+    /**
+     * Closes dialog after time ms (DeferredTask kind 4).
+     */
+    class DialogCloseTask extends BackgroundTask {
+        final DialogBuilder dialog;
+        final long time;
+
+        DialogCloseTask(DialogBuilder dialog, long time) {
+            this.dialog = dialog;
+            this.time = time;
+        }
+
+        @Override
+        public void execute() {
+            try {
+                Thread.sleep(time);
+            } catch (InterruptedException e) {
+            }
+            handler.post(new DeferredTask(this));
+        }
+    }
+}

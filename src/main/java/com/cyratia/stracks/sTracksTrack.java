@@ -1,0 +1,186 @@
+package com.cyratia.stracks;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import dialogs.Refreshable;
+import maps.MapView;
+import worker.BackgroundTask;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Track state of the activity: the shown-on-screen labels that setLanguage fills, the track being
+ * recorded or loaded, the map that shows it, and the tasks that report a track's loading progress.
+ */
+public abstract class sTracksTrack extends sTracksRoot {
+    String labelAcousticSignals, labelAddress, labelAdjustAltitude, labelAllSettings, labelAltitude,
+        labelAltitudeComputation, labelAppearance, labelAscentFilter, labelAscentInterval, labelAscentLimit,
+        labelBirthDate, labelBodyHeight, labelBodyWeight, labelBreak, labelBrightness, labelButtonsShortcuts,
+        labelCadence, labelCalibration, labelCancel, labelCity, labelCloseApp, labelColor, labelColors,
+        labelConfiguration, labelConfigurePage, labelCourse, labelCourseFound, labelCourseLost, labelCourses,
+        labelDataField, labelDataFields, labelDataPages, labelDefault, labelDefaultValues, labelDescription,
+        labelDialogs, labelDiscardTrack, labelDisconnect, labelDisplay, labelDistance, labelDistanceInterval,
+        labelDistanceToLastPoint, labelElevationData, labelExitSTracks, labelExpertSettings, labelExternalSdCard,
+        labelFields, labelFinishTrack, labelFullVersionOnly, labelGeneral, labelGps, labelGpsAvailable, labelGpsLost,
+        labelGpsPositions, labelHeartRateSensor, labelHelp, labelHelpPages, labelHrLimit, labelImperialSystem,
+        labelLanguage, labelLap, labelLineWidth, labelLoadTrack, labelLockDisplay, labelLoggedInAs, labelLogin,
+        labelLogout, labelMapOptions, labelMapType, labelMaxHeartrate, labelMenu, labelMetricSystem,
+        labelMovementDetected, labelNeverRemind, labelNextPage, labelNoGps, labelNone, labelNotAvailable,
+        labelNotLoggedIn, labelNotice, labelOff, labelOk, labelOneSecIntervals, labelPassword, labelPermissions,
+        labelPointSize, labelPowerSensor, labelPreviousPage, labelRecording, labelRecordingWithoutGps, labelReset,
+        labelResumeRecording, labelResumeTrack, labelScreenOff, labelSearch, labelSensors, labelServerSettings,
+        labelSettings, labelSignalsEnabled, labelSilent, labelSrtm3Points, labelStartRecording,
+        labelStartTrackWhenMoving, labelStoreAsWaypoint, labelStreet, labelTemperature, labelTime, labelTimeInterval,
+        labelTimeout, labelTotalAscent, labelTotalDistance, labelTracks, labelUpload, labelUseBarometer,
+        labelUseElevationData, labelUserData, labelUserName, labelVoiceOutput, labelWaitForGps, labelWaypoint,
+        labelWaypoints, lockDisplayHint, msgConfirmExit, msgGiveUserName, msgNoActiveRecording, msgPasswordSent,
+        msgRecordingContinues, msgRecordingContinuesBackground, msgRecordingStarts, msgRecordingStartsWithGps,
+        msgRecordingStopped;
+    String[] buttonNames = new String[11];
+    /** Seconds and metres of the current track. */
+    long trackTime;
+    double trackDistance;
+    boolean autoStart;
+    File waypointDir;
+    MapView mapView;
+    MapControl mapControl;
+    ProgressPanel progressPanel;
+    TrackLoader trackLoader = new TrackLoader(this);
+
+    public abstract void setLanguage(String lang);
+
+    /**
+     * Called by setLanguage once all names and labels of the new language are set.
+     */
+    abstract void onLanguageChanged();
+
+    void setLeftButtonText(String text) {
+        button1.setText(text);
+    }
+
+    void setRightButtonText(String text) {
+        button3.setText(text);
+    }
+
+    /**
+     * The reading corrected by its calibration offset, e.g. the adjusted altitude.
+     */
+    double getOrientedValue() {
+        return getReading() + getReadingOffset();
+    }
+
+    /**
+     * The page shown at a pager position; 3 is the map.
+     */
+    int pageType(int position) {
+        return getPageIndex(position);
+    }
+
+    /**
+     * Shows the page of that name; any other name is a waypoint file in waypointDir, opened as a
+     * track. May be called from any thread.
+     */
+    void openPage(String name, boolean smooth) {
+        runOnUiThread(() -> {
+            for (int i = 0; i < pageNames.length; i++) {
+                if (name.equals(pageNames[i])) {
+                    showPage(i);
+                    return;
+                }
+            }
+            openTrack(new File(waypointDir, name + ".wpt"), name, null);
+        });
+    }
+
+    /**
+     * Loads the track in the background; while another load is busy, it is retried a second later.
+     * Called on the UI thread.
+     */
+    void openTrack(File source, String name, CourseCallback callback) {
+        TrackLoader loader = trackLoader;
+        loader.source = source;
+        loader.callback = callback;
+        if (loader.busy) {
+            if (callback != null) {
+                new AccountTask(new CourseCallback(loader)).start();
+            } else {
+                new AccountTask(new Course(loader)).start();
+            }
+            return;
+        }
+        loader.busy = true;
+        loader.load();
+    }
+
+    /**
+     * Reads the current track file back after a restart, showing progress, then hands the UI the
+     * finished state (TrackUpdateTask kinds 0, 1 and 2).
+     */
+    class ProgressTask extends BackgroundTask {
+        final sTracksTrack track = sTracksTrack.this;
+        final ProgressBar progressBar;
+        final TextView statusText;
+        final Refreshable refreshable;
+        final File file;
+        int progress;
+
+        ProgressTask(File file, ProgressBar progressBar, TextView statusText, Refreshable refreshable) {
+            this.file = file;
+            this.progressBar = progressBar;
+            this.statusText = statusText;
+            this.refreshable = refreshable;
+        }
+
+        @Override
+        public void execute() {
+            runOnUiThread(new TrackUpdateTask(this, 0));
+            long size = Math.max(1L, file.length());
+            long read = 0L;
+            try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    read += line.length() + 1;
+                    progress = (int) (100L * read / size);
+                    runOnUiThread(new TrackUpdateTask(this, 1));
+                }
+            } catch (IOException e) {
+                writeLog(e.toString());
+            }
+            progress = 100;
+            runOnUiThread(new TrackUpdateTask(this, 2));
+        }
+    }
+
+    /**
+     * Shows a reader's progress in a bar and its label.
+     */
+    class ProgressListener {
+        final ProgressBar progressBar;
+        final TextView label;
+
+        ProgressListener(ProgressBar progressBar, TextView label) {
+            this.progressBar = progressBar;
+            this.label = label;
+        }
+
+        void onProgress(int progress, String text) {
+            runOnUiThread(new ProgressUpdateTask(this, progress, text));
+        }
+    }
+
+    /**
+     * Redraws the track on the map from the UI thread (DeferredTask kind 12).
+     */
+    class RedrawTask extends BackgroundTask {
+        final sTracksTrack outer = sTracksTrack.this;
+
+        @Override
+        public void execute() {
+            handler.post(new DeferredTask(this));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyratia.widgets;
+
+import android.content.Context;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The pager that swipes between the app's pages.
+ */
+public class MyViewPager extends ViewPager {
+
+    public MyViewPager(Context context) {
+        super(context);
+    }
+
+    /**
+     * The position of the page shown.
+     */
+    public int currentPage() {
+        return getCurrentItem();
+    }
+
+    /**
+     * Shows the page at position, scrolling to it when smooth, else at once.
+     */
+    public void showPage(int position, boolean smooth) {
+        setCurrentItem(position, smooth);
+    }
+}

@@ -1,0 +1,7 @@
+package connection;
+
+/**
+ * The connection a server request may share with live tracking.
+ */
+public class TrackingConnection {
+}

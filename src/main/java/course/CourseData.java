@@ -1,0 +1,7 @@
+package course;
+
+/**
+ * The course (planned route) being followed.
+ */
+public class CourseData {
+}

@@ -1,0 +1,7 @@
+package course;
+
+/**
+ * One point of a course.
+ */
+public class CoursePoint {
+}

@@ -1,0 +1,7 @@
+package history;
+
+/**
+ * One entry of the ride history.
+ */
+public class HistoryEntry {
+}

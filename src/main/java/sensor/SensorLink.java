@@ -1,0 +1,7 @@
+package sensor;
+
+/**
+ * The link to an external sensor.
+ */
+public class SensorLink {
+}

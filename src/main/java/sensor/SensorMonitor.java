@@ -1,0 +1,7 @@
+package sensor;
+
+/**
+ * Watches the sensors for readings.
+ */
+public class SensorMonitor {
+}

@@ -1,0 +1,7 @@
+package sensor;
+
+/**
+ * Searches for sensors.
+ */
+public class SensorScanner {
+}
