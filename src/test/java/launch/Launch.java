@@ -62,7 +62,6 @@ public class Launch {
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + cls.getName() + " shows:");
-        if (activity.getActionBar() != null) System.out.println("[title] " + activity.getActionBar().getTitle());
         print(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
