@@ -24,7 +24,8 @@ import java.util.ArrayList;
 /**
  * Map of square tiles of 256 pixels in web Mercator, zoom levels 0 to 18. Tiles are kept per zoom
  * level in the maps folder as zoom/x/y.png and fetched from tileSource + "/zoom/x/y.png". A tile
- * not in the folder is drawn grey. The map's rotation is the view's own.
+ * not in the folder is drawn grey, the track's points over the tiles as a red line. The map's
+ * rotation is the view's own.
  */
 public class MapView extends View {
 
@@ -36,6 +37,8 @@ public class MapView extends View {
     final Paint paint = new Paint();
     final Handler handler = new Handler(Looper.getMainLooper());
     final ArrayList<Runnable> readyTasks = new ArrayList<>();
+    /** The track drawn over the tiles; its owner adds to it while holding its lock. */
+    public ArrayList<Location> track = new ArrayList<>();
     int zoomLevel = 14;
     double centerLatitude = 0.0;
     double centerLongitude = 0.0;
@@ -187,6 +190,18 @@ public class MapView extends View {
                 } else {
                     canvas.drawRect(tileLeft, tileTop, tileLeft + TILE_SIZE - 1, tileTop + TILE_SIZE - 1, paint);
                 }
+            }
+        }
+        paint.setColor(Color.RED);
+        paint.setStrokeWidth(4);
+        synchronized (track) {
+            for (int i = 1; i < track.size(); i++) {
+                Location a = track.get(i - 1);
+                Location b = track.get(i);
+                canvas.drawLine((float) ((a.getLongitude() + 180.0) / 360.0 * tiles * TILE_SIZE - left),
+                        (float) (mercatorY(a.getLatitude()) * tiles * TILE_SIZE - top),
+                        (float) ((b.getLongitude() + 180.0) / 360.0 * tiles * TILE_SIZE - left),
+                        (float) (mercatorY(b.getLatitude()) * tiles * TILE_SIZE - top), paint);
             }
         }
         synchronized (readyTasks) {

@@ -19,6 +19,7 @@ class MapControl {
 
   MapControl(MapView mapView) {
     this.mapView = mapView;
+    mapView.track = track;
   }
 
   void setPosition(Location location, boolean center) {
@@ -29,12 +30,27 @@ class MapControl {
     update();
   }
 
-  synchronized void addPoint(Location location) {
-    track.add(location);
+  void addPoint(Location location) {
+    synchronized (track) {
+      track.add(location);
+    }
   }
 
-  synchronized void reset() {
-    track.clear();
+  void clearTrack() {
+    synchronized (track) {
+      track.clear();
+    }
+  }
+
+  /**
+   * Centres the map on the start of the track, if there is one.
+   */
+  void reset() {
+    synchronized (track) {
+      if (!track.isEmpty()) {
+        mapView.centerOn(track.get(0), -1, 0);
+      }
+    }
   }
 
   void clearElevation() {

@@ -5,10 +5,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import dialogs.Refreshable;
+
 /**
- * A progress bar with its label, shown while a track loads.
+ * A progress bar with its label, shown while a track loads; dismiss() hides it.
  */
-class ProgressPanel extends LinearLayout {
+class ProgressPanel extends LinearLayout implements Refreshable {
   final ProgressBar progressBar;
   final TextView progressLabel;
 
@@ -26,5 +28,13 @@ class ProgressPanel extends LinearLayout {
    */
   void setProgress(int progress, String text) {
     post(new ProgressUpdateTask(this, progress, text));
+  }
+
+  /**
+   * May be called from any thread.
+   */
+  @Override
+  public void dismiss() {
+    post(() -> setVisibility(GONE));
   }
 }

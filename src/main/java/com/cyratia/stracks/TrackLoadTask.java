@@ -6,9 +6,13 @@ import dialog.DialogBuilder;
 import tracks.TrackReader;
 import worker.BackgroundTask;
 
+import java.io.IOException;
+import java.nio.file.Files;
+
 /**
- * Reads the loader's track file into the map, then shows it on the map page (DeferredTask kind 11)
- * and ends the load (DeferredTask kind 2).
+ * Reads the loader's track file into the map, showing its progress in the progress panel and
+ * redrawing the map after each track (RedrawTask), then shows it on the map page (DeferredTask
+ * kind 11) and ends the load (DeferredTask kind 2).
  */
 class TrackLoadTask extends BackgroundTask {
   final sTracksTrack root;
@@ -22,7 +26,15 @@ class TrackLoadTask extends BackgroundTask {
   @Override
   public void execute() {
     final TrackLoader loader = root.trackLoader;
-    root.mapControl.reset();
+    final String name = loader.source.getName();
+    int count = 0;
+    try {
+      count = new String(Files.readAllBytes(loader.source.toPath())).split("<trkpt").length - 1;
+    } catch (IOException e) {
+      root.writeLog(e.toString());
+    }
+    final int total = Math.max(1, count);
+    root.mapControl.clearTrack();
     new TrackReader(loader.source) {
       @Override
       public boolean onTrackStart(int i, String str) {
@@ -31,14 +43,18 @@ class TrackLoadTask extends BackgroundTask {
 
       @Override
       public void onTrackEnd() {
+        root.new RedrawTask().start();
       }
 
       @Override
       public boolean onTrackPoint(int i, Location location, double time, double alt, double d, int hr, int cad, int power, int cal) {
         root.mapControl.addPoint(location);
+        root.progressPanel.setProgress(100 * root.mapControl.track.size() / total, name);
         return true;
       }
     }.read();
+    root.progressPanel.setProgress(100, name + ": " + root.mapControl.track.size());
+    new DelayedRefreshTask(root, root.progressPanel).start();
     loader.handler.post(new DeferredTask(this));
     loader.busy = false;
     loader.handler.post(new DeferredTask(loader));

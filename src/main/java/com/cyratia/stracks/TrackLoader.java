@@ -1,6 +1,7 @@
 package com.cyratia.stracks;
 
 import android.os.Handler;
+import android.view.View;
 
 import dialog.DialogBuilder;
 
@@ -28,6 +29,8 @@ class TrackLoader {
     DialogBuilder dialog = new DialogBuilder(root, root.labelLoadTrack);
     dialog.setMessage(source.getName());
     dialog.show();
+    root.progressPanel.setProgress(0, source.getName());
+    root.progressPanel.setVisibility(View.VISIBLE);
     new TrackLoadTask(root, dialog).start();
   }
 }

@@ -145,6 +145,9 @@ public class sTracksActivity extends sTracksAccount {
         menu.add(0, 4, 0, labelLogin);
         menu.add(0, 5, 0, labelMap);
         menu.add(0, 6, 0, labelCourse + ": " + labelReset);
+        menu.add(0, 50, 0, labelLoadTrack);
+        menu.add(0, 51, 0, labelTracks + ": simplify");
+        menu.add(0, 52, 0, buttonActionNames[6]);
         return true;
     }
 
@@ -173,6 +176,13 @@ public class sTracksActivity extends sTracksAccount {
                 dialog.setPositiveButton(labelOk, new RouteResetListener());
                 dialog.setNegativeButton(labelCancel, null);
                 dialog.show();
+                return true;
+            case 50:
+            case 51:
+                chooseTrack(item.getItemId());
+                return true;
+            case 52:
+                new HomeAction(this).run();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -482,7 +492,7 @@ public class sTracksActivity extends sTracksAccount {
         trackTime = 0L;
         trackDistance = 0.0;
         lapCount = 0;
-        mapControl.reset();
+        mapControl.clearTrack();
         refreshFields();
     }
 

@@ -1,10 +1,17 @@
 package com.cyratia.stracks;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cyratia.share.activity.FileExplorerActivity;
+
 import dialogs.Refreshable;
+import geo.Simplifier;
 import maps.MapView;
+import tracks.TrackPoint;
+import tracks.TrackWriter;
 import worker.BackgroundTask;
 
 import java.io.BufferedReader;
@@ -114,6 +121,53 @@ public abstract class sTracksTrack extends sTracksRoot {
         }
         loader.busy = true;
         loader.load();
+    }
+
+    /**
+     * Lets the user select a track file in the file explorer; the result comes back with request
+     * (50 opens the track, 51 simplifies it).
+     */
+    void chooseTrack(int request) {
+        Intent intent = new Intent(this, FileExplorerActivity.class);
+        intent.putExtra("dir_path", homeDir.getPath());
+        intent.putExtra("write_access", false);
+        startActivityForResult(intent, request);
+    }
+
+    @Override
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
+        if (result != RESULT_OK || data == null || data.getStringExtra("file_path") == null) {
+            return;
+        }
+        File file = new File(data.getStringExtra("file_path"));
+        if (request == 50) {
+            openTrack(file, file.getName(), null);
+        } else if (request == 51) {
+            simplifyTrack(file);
+        }
+    }
+
+    /**
+     * Writes the points of file that Simplifier keeps (10 m, in chunks of 1000 points) to
+     * NAME-simplified.gpx beside it, showing the progress and "simplify: N ---> M".
+     */
+    void simplifyTrack(File file) {
+        String name = file.getName().replaceFirst("\\.[^.]*$", "");
+        File out = new File(file.getParentFile(), name + "-simplified.gpx");
+        TrackPoint[] points = new TrackPoint[1000];
+        ProgressListener listener = new ProgressListener(progressPanel.progressBar, progressPanel.progressLabel);
+        listener.onProgress(0, "simplify: " + file.getName());
+        progressPanel.setVisibility(View.VISIBLE);
+        new BackgroundTask() {
+            @Override
+            public void execute() {
+                new SimplifyingTrackReader(sTracksTrack.this, file, new TrackWriter(out), name,
+                        new Simplifier(points, 10.0), new int[points.length], points).read();
+                listener.onProgress(100, "simplify: " + out.getName());
+                new DelayedRefreshTask(sTracksTrack.this, progressPanel).start();
+            }
+        }.start();
     }
 
     /**

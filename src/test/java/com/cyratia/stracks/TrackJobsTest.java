@@ -1,0 +1,134 @@
+package com.cyratia.stracks;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cyratia.share.activity.FileExplorerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import route.RoutePlanner;
+
+/**
+ * T1-T3: open and simplify a track file chosen in the file explorer, route reset and Home, all
+ * from the app's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackJobsTest {
+
+    final sTracksActivity app = Robolectric.buildActivity(sTracksActivity.class).setup().get();
+
+    static File gpx(File file, int points, double lon) throws Exception {
+        file.getParentFile().mkdirs();
+        StringBuilder text = new StringBuilder("<gpx><trk><name>t</name><trkseg>");
+        for (int i = 0; i < points; i++) {
+            text.append("<trkpt lat=\"").append(47 + i * 0.001).append("\" lon=\"").append(lon).append("\"/>");
+        }
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(text + "</trkseg></trk></gpx>");
+        }
+        return file;
+    }
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(true, done.getAsBoolean());
+    }
+
+    /** Picks file from the menu item's file explorer with its Select entry. */
+    void select(int item, File file) {
+        shadowOf(app).clickMenuItem(item);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.homeDir.getPath(), sent.getStringExtra("dir_path"));
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class, sent).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) explorer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (file.getName().equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        shadowOf(app).receiveResult(sent, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
+    }
+
+    boolean loaded(int points) {
+        return app.mapControl.track.size() == points && !app.trackLoader.busy && app.trackLoader.mode == 0
+                && app.progressPanel.getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void opensTrackOnMap() throws Exception {
+        File ride = gpx(new File(app.homeDir, "ride.gpx"), 3, 8.0);
+        File two = gpx(new File(app.homeDir, "two.gpx"), 5, 8.0);
+        // The first load waits for the track's lock, so the second file finds the loader busy
+        // and is opened a second later (Course).
+        synchronized (app.mapControl.track) {
+            select(50, ride);
+            assertEquals(View.VISIBLE, app.progressPanel.getVisibility());
+            select(50, two);
+            assertEquals(true, app.trackLoader.busy);
+        }
+        waitFor(() -> loaded(5));
+        assertEquals(3, app.pageType(app.pager.currentPage()));
+        assertEquals(100, app.progressPanel.progressBar.getProgress());
+        assertEquals("two.gpx: 5", app.progressPanel.progressLabel.getText().toString());
+        assertEquals(false, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void simplifiesTrackFile() throws Exception {
+        select(51, gpx(new File(app.homeDir, "line.gpx"), 10, 8.0));
+        File out = new File(app.homeDir, "line-simplified.gpx");
+        waitFor(() -> "simplify: 10 ---> 2".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, new String(Files.readAllBytes(out.toPath())).split("<trkpt").length);
+        // The simplified file opens as a track.
+        select(50, out);
+        waitFor(() -> loaded(2));
+    }
+
+    @Test
+    public void resetsRouteAndOpensHome() throws Exception {
+        ArrayList<String> calls = new ArrayList<>();
+        app.routePlanner = new RoutePlanner() {
+            public void reset() {
+                calls.add("reset");
+            }
+
+            public void update(boolean onRoute, int index) {
+                calls.add("update " + onRoute + " " + index);
+            }
+        };
+        shadowOf(app).clickMenuItem(6);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> calls.size() == 2);
+        assertEquals("[reset, update false -1]", calls.toString());
+
+        gpx(new File(app.waypointDir, "Home.wpt"), 4, 9.0);
+        shadowOf(app).clickMenuItem(52);
+        waitFor(() -> loaded(4));
+        assertEquals(3, app.pageType(app.pager.currentPage()));
+    }
+}
