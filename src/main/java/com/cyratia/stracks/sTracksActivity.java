@@ -145,6 +145,12 @@ public class sTracksActivity extends sTracksAccount {
         menu.add(0, 4, 0, labelLogin);
         menu.add(0, 5, 0, labelMap);
         menu.add(0, 6, 0, labelCourse + ": " + labelReset);
+        android.view.SubMenu settings = menu.addSubMenu(0, 60, 0, labelSettings);
+        String[] settingsNames = { labelMetricSystem + " / " + labelImperialSystem, "HRV", labelTimeout, labelAcousticSignals,
+                labelReset, labelMapType, labelSensors, "Tags 1", "Tags 2" };
+        for (int i = 0; i < settingsNames.length; i++) {
+            settings.add(0, 61 + i, 0, settingsNames[i]);
+        }
         return true;
     }
 
@@ -173,6 +179,31 @@ public class sTracksActivity extends sTracksAccount {
                 dialog.setPositiveButton(labelOk, new RouteResetListener());
                 dialog.setNegativeButton(labelCancel, null);
                 dialog.show();
+                return true;
+            case 61:
+                showUnitsDialog();
+                return true;
+            case 62:
+                showHrvDialog();
+                return true;
+            case 63:
+                showTimeoutDialog();
+                return true;
+            case 64:
+                showAlertSoundsDialog();
+                return true;
+            case 65:
+                showResetDialog();
+                return true;
+            case 66:
+                showModeDialog();
+                return true;
+            case 67:
+                showSensorsDialog();
+                return true;
+            case 68:
+            case 69:
+                showTagDialog(item.getItemId() - 67, "Tags " + (item.getItemId() - 67));
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -603,6 +634,15 @@ public class sTracksActivity extends sTracksAccount {
         for (int page = 0; page < pages.length; page++) {
             editor.putString("page" + page, joinNumbers(pageFieldIds[page], pageFieldCounts[page]));
         }
+        editor.putInt("unitSystem", unitSystem).putBoolean("unitsOption", unitsOption);
+        editor.putBoolean("hrvEnabled", hrvEnabled).putInt("hrvMode", hrvMode);
+        editor.putInt("hrvThresholdA", hrvThresholdA).putInt("hrvThresholdB", hrvThresholdB);
+        editor.putInt("interactionTimeout", interactionTimeout).putInt("odometer", odometer);
+        editor.putInt("selectedMode", selectedMode).putLong("selectedTime", selectedTime);
+        editor.putString("primaryTags", primaryTags).putString("secondaryTags", secondaryTags);
+        editor.putString("eventSounds", String.join(",", eventSounds));
+        editor.putString("eventSoundLabels", String.join(",", eventSoundLabels));
+        editor.putString("alertSounds", String.join(",", alertSounds));
         editor.apply();
     }
 
@@ -616,6 +656,24 @@ public class sTracksActivity extends sTracksAccount {
             int[] fields = readNumbers("page" + page, DEFAULT_PAGE_FIELDS[page]);
             System.arraycopy(fields, 0, pageFieldIds[page], 0, fields.length);
             pageFieldCounts[page] = fields.length;
+        }
+        unitSystem = preferences.getInt("unitSystem", unitSystem);
+        unitsOption = preferences.getBoolean("unitsOption", unitsOption);
+        hrvEnabled = preferences.getBoolean("hrvEnabled", hrvEnabled);
+        hrvMode = preferences.getInt("hrvMode", hrvMode);
+        hrvThresholdA = preferences.getInt("hrvThresholdA", hrvThresholdA);
+        hrvThresholdB = preferences.getInt("hrvThresholdB", hrvThresholdB);
+        interactionTimeout = preferences.getInt("interactionTimeout", interactionTimeout);
+        odometer = preferences.getInt("odometer", odometer);
+        currentMode = selectedMode = preferences.getInt("selectedMode", selectedMode);
+        selectedTime = preferences.getLong("selectedTime", selectedTime);
+        primaryTags = preferences.getString("primaryTags", primaryTags);
+        secondaryTags = preferences.getString("secondaryTags", secondaryTags);
+        eventSounds = preferences.getString("eventSounds", String.join(",", eventSounds)).split(",");
+        eventSoundLabels = preferences.getString("eventSoundLabels", String.join(",", eventSoundLabels)).split(",");
+        alertSounds = preferences.getString("alertSounds", String.join(",", alertSounds)).split(",");
+        for (int i = 0; i < alertSounds.length; i++) {
+            alertSounds[i] = alertSounds[i].equals("null") ? null : alertSounds[i];
         }
     }
 

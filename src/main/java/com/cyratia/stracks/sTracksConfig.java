@@ -177,6 +177,7 @@ public abstract class sTracksConfig extends sTracksLanguage {
     void applyMode(int mode) {
         currentMode = mode;
         updateMap();
+        saveSettings();
     }
 
     /**
