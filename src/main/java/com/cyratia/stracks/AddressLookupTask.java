@@ -1,7 +1,6 @@
 package com.cyratia.stracks;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.widget.TextView;
 
@@ -13,11 +12,11 @@ import worker.BackgroundTask;
  * Looks up the address of a location and shows it in addressView (UiUpdateTask kind 2).
  */
 class AddressLookupTask extends BackgroundTask {
-  final sTracksRoot root;
+  final sTracksLayout root;
   final Location location;
   final TextView addressView;
 
-  AddressLookupTask(sTracksRoot root, Location location, TextView addressView) {
+  AddressLookupTask(sTracksLayout root, Location location, TextView addressView) {
     this.root = root;
     this.location = location;
     this.addressView = addressView;
@@ -26,7 +25,7 @@ class AddressLookupTask extends BackgroundTask {
   @Override
   public void execute() {
     try {
-      List<Address> list = new Geocoder(root).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+      List<Address> list = root.geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
       if (list != null && list.size() > 0) {
         root.runOnUiThread(new UiUpdateTask(this, list.get(0)));
       }

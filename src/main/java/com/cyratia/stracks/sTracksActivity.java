@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -145,6 +146,10 @@ public class sTracksActivity extends sTracksAccount {
         menu.add(0, 4, 0, labelLogin);
         menu.add(0, 5, 0, labelMap);
         menu.add(0, 6, 0, labelCourse + ": " + labelReset);
+        menu.add(0, 40, 0, "Zoom");
+        menu.add(0, 41, 0, labelSearch);
+        menu.add(0, 42, 0, labelAddress);
+        menu.add(0, 43, 0, labelElevationData);
         return true;
     }
 
@@ -173,6 +178,18 @@ public class sTracksActivity extends sTracksAccount {
                 dialog.setPositiveButton(labelOk, new RouteResetListener());
                 dialog.setNegativeButton(labelCancel, null);
                 dialog.show();
+                return true;
+            case 40:
+                showZoomDialog();
+                return true;
+            case 41:
+                showAddressSearch();
+                return true;
+            case 42:
+                showAddress();
+                return true;
+            case 43:
+                toggleElevationData();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -208,8 +225,9 @@ public class sTracksActivity extends sTracksAccount {
 
     @Override
     void initPages() {
-        mapView = new MapView(this, new File(homeDir, "maps"), hostWww + "/tiles");
+        mapView = new MapView(this, new File(homeDir, "maps"), hostSrtm + "/tiles");
         mapControl = new MapControl(mapView);
+        geocoder = new Geocoder(this);
         MapCenterAction center = new MapCenterAction();
         mapView.setOnClickListener(new LayoutClickListener(this));
         mapView.setOnTouchListener(center);
@@ -611,6 +629,7 @@ public class sTracksActivity extends sTracksAccount {
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         language = preferences.getString("language", language);
         userName = preferences.getString("userName", userName);
+        hostSrtm = preferences.getString("hostSrtm", hostSrtm);
         pressActions = readNumbers("pressActions", pressActions);
         for (int page = 0; page < pages.length; page++) {
             int[] fields = readNumbers("page" + page, DEFAULT_PAGE_FIELDS[page]);
