@@ -83,7 +83,7 @@ class AccountTask extends BackgroundTask {
           ServerConnection request;
           request = new AccountRequest(account, account, null, account.serverSettings);
           request.setHost(account.hostStracks);
-          request.setPort(9667);
+          request.setPort(account.portStracks);
           request.setClientName(account.appName);
           request.setUserName(email);
           request.setPassword("no_check");

@@ -1,8 +1,13 @@
 package com.cyratia.stracks;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import dialog.DialogBuilder;
 import worker.BackgroundTask;
@@ -13,6 +18,8 @@ import worker.BackgroundTask;
 public abstract class sTracksAccount extends sTracksLayout {
     /** Handed to each server request. */
     float serverSettings = 1.0F;
+    /** Port of the account server at hostStracks. */
+    int portStracks = 9667;
 
     /**
      * The server's answer to a request: "first-name last-name expiry-seconds" of the account.
@@ -25,6 +32,78 @@ public abstract class sTracksAccount extends sTracksLayout {
             accountLastName = parts[1];
             accountExpiry = Long.parseLong(parts[2]);
         }
+    }
+
+    /**
+     * The account page: login state with the logout button, the account's owner and state
+     * (AccountStatusTask), the login option and the Strava connection.
+     */
+    void showAccount() {
+        DialogBuilder dialog = new DialogBuilder(this, labelUserData);
+        TextView status = dialog.createTextView();
+        status.setText(userName.equals("") ? labelNotLoggedIn : labelLoggedInAs + " " + userName);
+        accountButton = new Button(this);
+        accountButton.setText(userName.equals("") ? labelLogin : labelLogout);
+        accountButton.setEnabled(false);
+        accountTitleView = dialog.createTextView();
+        accountNameView = dialog.createTextView();
+        accountStateView = dialog.createTextView();
+        accountExpiryView = dialog.createTextView();
+        accountButton.setOnClickListener(new LogoutClickListener(this, dialog, accountButton, status, accountNameView));
+        CheckBox login = dialog.createCheckBox();
+        login.setText(labelLogin);
+        login.setChecked(loginOption);
+        login.setOnCheckedChangeListener(new LoginToggleListener(this));
+        stravaStatusView = dialog.createTextView();
+        Button strava = new Button(this);
+        strava.setText("Strava");
+        strava.setOnClickListener(new StravaLoginClickListener(this));
+        LinearLayout fields = new LinearLayout(this);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        for (View view : new View[] { status, accountButton, accountTitleView, accountNameView, accountStateView,
+                accountExpiryView, login, stravaStatusView, strava }) {
+            fields.addView(view);
+        }
+        dialog.setView(fields);
+        dialog.setPositiveButton(labelOk, null);
+        dialog.show();
+        updateStravaStatus();
+        new AccountStatusTask().start();
+    }
+
+    /**
+     * The Strava sign-in's result (request 9007) connects the account.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9007 && resultCode == RESULT_OK) {
+            stravaAccessToken = data.getStringExtra("access_token");
+            stravaRefreshToken = data.getStringExtra("refresh_token");
+            stravaAthleteName = data.getStringExtra("athlete");
+            stravaExpiresAt = data.getLongExtra("expires_at", 0);
+            stravaClient.accessToken = stravaAccessToken;
+            updateStravaStatus();
+        }
+    }
+
+    /**
+     * Scans for a sensor of the chosen kind (BtScanListener 0-3) or asks for the ANT+ status.
+     */
+    void showSensors() {
+        DialogBuilder dialog = new DialogBuilder(this, labelSensors);
+        String[] items = { "Bluetooth", labelHeartRateSensor, labelPowerSensor, labelCadence, "ANT+" };
+        dialog.setItems(items, (dialogInterface, which) -> {
+            if (which == 4) {
+                new AntStatusClickListener(this).onClick(null);
+                return;
+            }
+            BtScanListener scan = new BtScanListener(this, this, which);
+            scan.setSensorType(which);
+            scan.setLanguage(language);
+            scan.showScanDialog();
+        });
+        dialog.show();
     }
 
     /**
@@ -71,7 +150,7 @@ public abstract class sTracksAccount extends sTracksLayout {
                 public void execute() {
                     AccountRequest request = new AccountRequest(outer, outer, null, serverSettings);
                     request.setHost(hostStracks);
-                    request.setPort(9667);
+                    request.setPort(portStracks);
                     request.setClientName(appName);
                     request.setUserName(name);
                     request.setPassword(secret);

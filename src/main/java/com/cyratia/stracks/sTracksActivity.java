@@ -145,6 +145,9 @@ public class sTracksActivity extends sTracksAccount {
         menu.add(0, 4, 0, labelLogin);
         menu.add(0, 5, 0, labelMap);
         menu.add(0, 6, 0, labelCourse + ": " + labelReset);
+        menu.add(0, 70, 0, labelUserData);
+        menu.add(0, 71, 0, buttonActionNames[8]);
+        menu.add(0, 72, 0, labelSensors);
         return true;
     }
 
@@ -173,6 +176,15 @@ public class sTracksActivity extends sTracksAccount {
                 dialog.setPositiveButton(labelOk, new RouteResetListener());
                 dialog.setNegativeButton(labelCancel, null);
                 dialog.show();
+                return true;
+            case 70:
+                showAccount();
+                return true;
+            case 71:
+                handleAction(8);
+                return true;
+            case 72:
+                showSensors();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -402,7 +414,7 @@ public class sTracksActivity extends sTracksAccount {
                 break;
             case 8:
                 DialogBuilder links = new DialogBuilder(this, "WWW");
-                links.setItems(websiteUrls, new WebLinkListener(links, websiteUrls, ""));
+                links.setItems(websiteUrls, new WebLinkListener(links, websiteUrls, String.join("@", websiteUrls)));
                 links.show();
                 break;
             case 9:
@@ -599,6 +611,7 @@ public class sTracksActivity extends sTracksAccount {
         SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
         editor.putString("language", language);
         editor.putString("userName", userName);
+        editor.putBoolean("loginOption", loginOption);
         editor.putString("pressActions", joinNumbers(pressActions, pressActions.length));
         for (int page = 0; page < pages.length; page++) {
             editor.putString("page" + page, joinNumbers(pageFieldIds[page], pageFieldCounts[page]));
@@ -611,6 +624,9 @@ public class sTracksActivity extends sTracksAccount {
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         language = preferences.getString("language", language);
         userName = preferences.getString("userName", userName);
+        loginOption = preferences.getBoolean("loginOption", loginOption);
+        hostStracks = preferences.getString("hostStracks", hostStracks);
+        portStracks = preferences.getInt("portStracks", portStracks);
         pressActions = readNumbers("pressActions", pressActions);
         for (int page = 0; page < pages.length; page++) {
             int[] fields = readNumbers("page" + page, DEFAULT_PAGE_FIELDS[page]);

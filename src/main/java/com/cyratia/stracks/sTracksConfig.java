@@ -1,6 +1,9 @@
 package com.cyratia.stracks;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -70,12 +73,16 @@ public abstract class sTracksConfig extends sTracksLanguage {
     final HashMap<String, BleConnection> bleConnections = new HashMap<>();
 
     /**
-     * "bt_connect" and "bt_disconnect" go to the sensor connection of that type; other commands
-     * are broadcast with their value.
+     * "bt_connect" and "bt_disconnect" go to the sensor connection of that type ("scan", the
+     * unfiltered scan, to the one for any device); other commands are broadcast with their value.
      */
     void sendServiceCommand(String command, String value, String address) {
         writeLog("command " + command + " " + value + " " + address);
+        if (value.equals("scan")) {
+            value = "any";
+        }
         if (command.equals("bt_connect")) {
+            sensorConnection(value).setAddress(address);
             sensorConnection(value).resetAndConnect(address);
         } else if (command.equals("bt_disconnect")) {
             sensorConnection(value).disconnect();
@@ -85,6 +92,14 @@ public abstract class sTracksConfig extends sTracksLanguage {
     }
 
     BleConnection sensorConnection(final String type) {
+        if (receiver == null) {
+            receiver = new BroadcastReceiver() {
+                public void onReceive(Context context, Intent intent) {
+                    sensorData(intent.getStringExtra("EXTRA_DATA"));
+                }
+            };
+            registerReceiver(receiver, new IntentFilter("ACTION_DATA_AVAILABLE"), RECEIVER_NOT_EXPORTED);
+        }
         BleConnection connection = bleConnections.get(type);
         if (connection == null) {
             connection = new BleConnection(this, type) {
@@ -101,12 +116,26 @@ public abstract class sTracksConfig extends sTracksLanguage {
                 }
 
                 public void notifyState(String name, String address, String state) {
-                    showMessage(name + " " + state);
+                    showMessage(type + " " + address + " " + state);
                 }
             };
             bleConnections.put(type, connection);
         }
         return connection;
+    }
+
+    /**
+     * A sensor's reading, e.g. "hrt 72 928": its first value goes to the source of its kind (0 heart
+     * rate, 1 power, 2 cadence); battery and temperature are logged.
+     */
+    void sensorData(String data) {
+        writeLog("sensor " + data);
+        String[] parts = data == null ? new String[0] : data.split(" ");
+        int source = parts.length < 2 ? -1 : java.util.Arrays.asList("hrt", "pwr", "cad").indexOf(parts[0]);
+        if (source >= 0) {
+            sourceValues[source] = Double.parseDouble(parts[1]);
+            refreshFields();
+        }
     }
 
     void resetSettings() {
