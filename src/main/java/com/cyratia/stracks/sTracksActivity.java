@@ -159,6 +159,9 @@ public class sTracksActivity extends sTracksAccount {
         for (int i = 0; i < settingsNames.length; i++) {
             settings.add(0, 61 + i, 0, settingsNames[i]);
         }
+        menu.add(0, 70, 0, labelUserData);
+        menu.add(0, 71, 0, buttonActionNames[8]);
+        menu.add(0, 72, 0, labelSensors);
         return true;
     }
 
@@ -231,6 +234,15 @@ public class sTracksActivity extends sTracksAccount {
             case 68:
             case 69:
                 showTagDialog(item.getItemId() - 67, "Tags " + (item.getItemId() - 67));
+                return true;
+            case 70:
+                showAccount();
+                return true;
+            case 71:
+                handleAction(8);
+                return true;
+            case 72:
+                showSensors();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -461,7 +473,7 @@ public class sTracksActivity extends sTracksAccount {
                 break;
             case 8:
                 DialogBuilder links = new DialogBuilder(this, "WWW");
-                links.setItems(websiteUrls, new WebLinkListener(links, websiteUrls, ""));
+                links.setItems(websiteUrls, new WebLinkListener(links, websiteUrls, String.join("@", websiteUrls)));
                 links.show();
                 break;
             case 9:
@@ -658,6 +670,7 @@ public class sTracksActivity extends sTracksAccount {
         SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
         editor.putString("language", language);
         editor.putString("userName", userName);
+        editor.putBoolean("loginOption", loginOption);
         editor.putString("pressActions", joinNumbers(pressActions, pressActions.length));
         for (int page = 0; page < pages.length; page++) {
             editor.putString("page" + page, joinNumbers(pageFieldIds[page], pageFieldCounts[page]));
@@ -680,6 +693,9 @@ public class sTracksActivity extends sTracksAccount {
         language = preferences.getString("language", language);
         userName = preferences.getString("userName", userName);
         hostSrtm = preferences.getString("hostSrtm", hostSrtm);
+        loginOption = preferences.getBoolean("loginOption", loginOption);
+        hostStracks = preferences.getString("hostStracks", hostStracks);
+        portStracks = preferences.getInt("portStracks", portStracks);
         pressActions = readNumbers("pressActions", pressActions);
         for (int page = 0; page < pages.length; page++) {
             int[] fields = readNumbers("page" + page, DEFAULT_PAGE_FIELDS[page]);
