@@ -12,13 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import geo.SrtmMatrix;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -126,36 +122,14 @@ public class MapView extends View {
         postInvalidate();
     }
 
+    /**
+     * Downloads the tile unless it is stored already; it is fetched like an SRTM file, by its
+     * file name, from the tile source's folder of its zoom level and column.
+     */
     void loadTile(int zoom, int x, int y) {
         File file = tileFile(zoom, x, y);
-        if (file.exists()) {
-            return;
-        }
-        File part = new File(file.getPath() + ".part");
-        try {
-            file.getParentFile().mkdirs();
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    tileSource + "/" + zoom + "/" + x + "/" + y + ".png").openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return;
-                }
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(part);
-                byte[] buffer = new byte[8192];
-                for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                    out.write(buffer, 0, n);
-                }
-                out.close();
-                in.close();
-            } finally {
-                connection.disconnect();
-            }
-            part.renameTo(file);
-        } catch (IOException e) {
-            part.delete();
+        if (!file.exists()) {
+            new SrtmMatrix().download(file, tileSource + "/" + zoom + "/" + x);
         }
     }
 

@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * a PNG of it. Not one of the tests: run it by name (README).
  *   -Dlaunch.activity=CLASS  the activity; without it, the manifest's launcher
  *   -Dlaunch.extras=K=V,...  string extras ("true"/"false" become booleans)
+ *   -Dlaunch.settings=K=V,...  the activity's settings (getPreferences) before it starts;
+ *                            whole numbers are stored as ints
  *   -Dlaunch.png=FILE        where the picture goes (target/screen.png)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,18 @@ public class Launch {
         }
         Host.bindServices();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        android.content.SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(cls.getSimpleName(), 0).edit();
+        for (String setting : System.getProperty("launch.settings", "").split(",")) {
+            String[] pair = setting.split("=", 2);
+            if (pair.length < 2) continue;
+            if (pair[1].matches("-?[0-9]+")) {
+                settings.putInt(pair[0], Integer.parseInt(pair[1]));
+            } else {
+                settings.putString(pair[0], pair[1]);
+            }
+        }
+        settings.commit();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -95,7 +95,7 @@ public abstract class sTracksAccount extends sTracksLayout {
         String[] items = { "Bluetooth", labelHeartRateSensor, labelPowerSensor, labelCadence, "ANT+" };
         dialog.setItems(items, (dialogInterface, which) -> {
             if (which == 4) {
-                new AntStatusClickListener(this).onClick(null);
+                showSensorsDialog();
                 return;
             }
             BtScanListener scan = new BtScanListener(this, this, which);

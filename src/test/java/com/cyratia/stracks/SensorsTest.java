@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A5: a sensor chosen from the app's menu is scanned for, connected, and its readings reach the
- * app's sources; "ant_update" goes out as the service command it is.
+ * app's sources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest {
@@ -89,10 +89,5 @@ public class SensorsTest {
         // The unfiltered scan (kind 0) connects any device.
         app.sendServiceCommand("bt_connect", "scan", ADDRESS);
         assertEquals("[any, hrt]", new java.util.TreeSet<>(app.bleConnections.keySet()).toString());
-
-        shadowOf(app).clickMenuItem(72);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(4);
-        java.util.List<Intent> sent = shadowOf(app.getApplication()).getBroadcastIntents();
-        assertEquals(app.getPackageName() + ".ant_update", sent.get(sent.size() - 1).getAction());
     }
 }
