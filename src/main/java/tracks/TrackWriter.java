@@ -28,11 +28,12 @@ public class TrackWriter {
     }
 
     /**
-     * Starts a track; description and type may be null to leave them out.
+     * Starts a track; description and type may be null to leave them out. A file that holds
+     * tracks already gets this one added.
      */
     public void beginTrack(String name, String description, String type) {
         try {
-            if (started) {
+            if (started || file.length() > 0) {
                 // Takes off the closing tag that endTrack wrote, so the track goes into the same gpx.
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
                 raf.setLength(raf.length() - FOOTER.length());

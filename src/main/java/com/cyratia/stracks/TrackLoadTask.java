@@ -27,13 +27,7 @@ class TrackLoadTask extends BackgroundTask {
   public void execute() {
     final TrackLoader loader = root.trackLoader;
     final String name = loader.source.getName();
-    int count = 0;
-    try {
-      count = new String(Files.readAllBytes(loader.source.toPath())).split("<trkpt").length - 1;
-    } catch (IOException e) {
-      root.writeLog(e.toString());
-    }
-    final int total = Math.max(1, count);
+    final int total = Math.max(1, countPoints(loader.source));
     root.mapControl.clearTrack();
     new TrackReader(loader.source) {
       @Override
@@ -58,5 +52,16 @@ class TrackLoadTask extends BackgroundTask {
     loader.handler.post(new DeferredTask(this));
     loader.busy = false;
     loader.handler.post(new DeferredTask(loader));
+  }
+
+  /**
+   * The number of track points in a track file, 0 when it can't be read.
+   */
+  static int countPoints(java.io.File file) {
+    try {
+      return new String(Files.readAllBytes(file.toPath())).split("<trkpt").length - 1;
+    } catch (IOException e) {
+      return 0;
+    }
   }
 }

@@ -43,6 +43,8 @@ import dialog.DialogBuilder;
 import maps.MapView;
 import page.PageAdapter;
 import route.RoutePlanner;
+import tracks.TrackPoint;
+import tracks.TrackWriter;
 import worker.BackgroundTask;
 
 import java.io.File;
@@ -69,6 +71,9 @@ public class sTracksActivity extends sTracksAccount {
             if (running && currentLocation != null) {
                 trackDistance += currentLocation.distanceTo(location);
                 mapControl.addPoint(location);
+            }
+            if (trackWriter != null) {
+                trackWriter.writePoint(new TrackPoint(0, location, location.getTime() / 1000.0, 0, 0, 0, 0, 0));
             }
             currentLocation = location;
             updateLocation();
@@ -128,12 +133,19 @@ public class sTracksActivity extends sTracksAccount {
         initPages();
         setContentView(layout1);
         setLanguage(language);
+        // A recording that was running when the app went away goes on, after its track is read
+        // back.
+        if (getPreferences(MODE_PRIVATE).getBoolean("running", false) && trackFile().exists()) {
+            progressPanel.setVisibility(View.VISIBLE);
+            new ProgressTask(trackFile(), progressPanel.progressBar, progressPanel.progressLabel, progressPanel).start();
+        }
     }
 
     @Override
     protected void onDestroy() {
         stopTimer();
         locationManager.removeUpdates(locationListener);
+        stopRecording();
         super.onDestroy();
     }
 
@@ -441,6 +453,7 @@ public class sTracksActivity extends sTracksAccount {
     @Override
     void setRunning(boolean running) {
         this.running = running;
+        getPreferences(MODE_PRIVATE).edit().putBoolean("running", running).apply();
         updateStatus();
     }
 
@@ -516,6 +529,8 @@ public class sTracksActivity extends sTracksAccount {
     @Override
     void startTracking() {
         setRunning(true);
+        trackWriter = new TrackWriter(trackFile());
+        trackWriter.beginTrack(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), null, null);
         startTimer();
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, locationListener);
@@ -527,6 +542,7 @@ public class sTracksActivity extends sTracksAccount {
     @Override
     void stopTracking() {
         setRunning(false);
+        stopRecording();
         stopTimer();
         locationManager.removeUpdates(locationListener);
     }
@@ -554,7 +570,22 @@ public class sTracksActivity extends sTracksAccount {
         trackDistance = 0.0;
         lapCount = 0;
         mapControl.clearTrack();
+        trackFile().delete();
         refreshFields();
+    }
+
+    void stopRecording() {
+        if (trackWriter != null) {
+            trackWriter.endTrack();
+            trackWriter = null;
+        }
+    }
+
+    /**
+     * The recording's track file: one track for each stretch from START to STOP, until reset.
+     */
+    File trackFile() {
+        return new File(homeDir, "track.gpx");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cyratia.stracks;
 
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,13 +12,11 @@ import dialogs.Refreshable;
 import geo.Simplifier;
 import maps.MapView;
 import tracks.TrackPoint;
+import tracks.TrackReader;
 import tracks.TrackWriter;
 import worker.BackgroundTask;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 
 /**
  * Track state of the activity: the shown-on-screen labels that setLanguage fills, the track being
@@ -155,6 +154,7 @@ public abstract class sTracksTrack extends sTracksRoot {
     void simplifyTrack(File file) {
         String name = file.getName().replaceFirst("\\.[^.]*$", "");
         File out = new File(file.getParentFile(), name + "-simplified.gpx");
+        out.delete();
         TrackPoint[] points = new TrackPoint[1000];
         ProgressListener listener = new ProgressListener(progressPanel.progressBar, progressPanel.progressLabel);
         listener.onProgress(0, "simplify: " + file.getName());
@@ -171,8 +171,8 @@ public abstract class sTracksTrack extends sTracksRoot {
     }
 
     /**
-     * Reads the current track file back after a restart, showing progress, then hands the UI the
-     * finished state (TrackUpdateTask kinds 0, 1 and 2).
+     * Reads the recording's track file back after a restart, showing progress, then hands the UI
+     * the finished state (TrackUpdateTask kinds 0, 1 and 2) and goes on recording.
      */
     class ProgressTask extends BackgroundTask {
         final sTracksTrack track = sTracksTrack.this;
@@ -192,20 +192,39 @@ public abstract class sTracksTrack extends sTracksRoot {
         @Override
         public void execute() {
             runOnUiThread(new TrackUpdateTask(this, 0));
-            long size = Math.max(1L, file.length());
-            long read = 0L;
-            try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    read += line.length() + 1;
-                    progress = (int) (100L * read / size);
-                    runOnUiThread(new TrackUpdateTask(this, 1));
+            final int total = Math.max(1, TrackLoadTask.countPoints(file));
+            new TrackReader(file) {
+                double lastTime;
+                double lastDistance;
+
+                @Override
+                public boolean onTrackStart(int index, String name) {
+                    return true;
                 }
-            } catch (IOException e) {
-                writeLog(e.toString());
-            }
+
+                @Override
+                public void onTrackEnd() {
+                }
+
+                @Override
+                public boolean onTrackPoint(int index, Location location, double time, double altitude, double distance,
+                        int heartRate, int cadence, int power, int calories) {
+                    // Each track is one stretch of recording: the pauses between them don't count.
+                    if (index > 0) {
+                        trackTime += Math.round(time - lastTime);
+                        trackDistance += distance - lastDistance;
+                    }
+                    lastTime = time;
+                    lastDistance = distance;
+                    mapControl.addPoint(location);
+                    progress = 100 * mapControl.track.size() / total;
+                    runOnUiThread(new TrackUpdateTask(ProgressTask.this, 1));
+                    return true;
+                }
+            }.read();
             progress = 100;
             runOnUiThread(new TrackUpdateTask(this, 2));
+            runOnUiThread(() -> startTracking());
         }
     }
 

@@ -131,4 +131,25 @@ public class TrackJobsTest {
         waitFor(() -> loaded(4));
         assertEquals(3, app.pageType(app.pager.currentPage()));
     }
+
+    @Test
+    public void recordingGoesOnAfterARestart() throws Exception {
+        org.robolectric.android.controller.ActivityController<sTracksActivity> first =
+                Robolectric.buildActivity(sTracksActivity.class).setup();
+        first.get().handleAction(0);
+        for (int i = 0; i < 3; i++) {
+            android.location.Location fix = new android.location.Location("gps");
+            fix.setLatitude(48 + i * 0.001);
+            fix.setLongitude(9);
+            fix.setTime(1000000L + i * 10000L);
+            first.get().locationListener.onLocationChanged(fix);
+        }
+        first.pause().stop().destroy();
+        sTracksActivity again = Robolectric.buildActivity(sTracksActivity.class).setup().get();
+        waitFor(() -> again.running);
+        assertEquals(3, again.mapControl.track.size());
+        assertEquals(20L, again.trackTime);
+        assertEquals(222, (int) again.trackDistance);
+        assertEquals("STOP", again.button3.getText().toString());
+    }
 }
