@@ -19,8 +19,10 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -311,6 +313,15 @@ public class sTracksActivity extends sTracksAccount {
         pulseChartView = new LineChartView(this);
         lineChartView2 = new LineChartView(this);
         speedChartView = new LineChartView(this);
+        // A double tap on a data page runs the action of press slot 10, "Page (double)".
+        final GestureDetector doubleTap = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            public boolean onDoubleTap(MotionEvent event) {
+                if (!locked) {
+                    buttonAction(10);
+                }
+                return true;
+            }
+        });
         View[] contents = { null, null, null, layout3, barChartView, lineChartView, pulseChartView, lineChartView2,
                 speedChartView };
         for (int i = 0; i < pages.length; i++) {
@@ -320,6 +331,10 @@ public class sTracksActivity extends sTracksAccount {
             if (contents[i] == null) {
                 pageLayouts[i].setOrientation(LinearLayout.VERTICAL);
                 page.addView(pageLayouts[i], new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+                page.setOnTouchListener((view, event) -> {
+                    doubleTap.onTouchEvent(event);
+                    return true;
+                });
             } else {
                 page.addView(pageLayouts[i]);
                 page.addView(contents[i], new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

@@ -108,5 +108,13 @@ public class PageEditingTest {
         assertEquals(0xFFFFFFFF, app.button2.getCurrentTextColor());
         app.button2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(0xFF303030, app.button2.getCurrentTextColor());
+
+        // A double tap on a data page runs the "Page (double)" action, here the lock.
+        app.pressActions[10] = 9;
+        for (long t : new long[] {now, now + 100}) {
+            app.pages[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            app.pages[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        assertTrue(app.locked);
     }
 }
