@@ -30,11 +30,11 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 
   @Override // android.widget.AdapterView.OnItemSelectedListener
   public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-    // i indexes signalNames, alertSounds and eventSounds in parallel.
+    // i indexes signalNames and eventSounds in parallel.
     this.item.setCurrent(i);
     this.spinner.setPrompt(this.config.signalNames[i]);
     sTracksConfig owner = this.config;
-    String str = owner.alertSounds[i];
+    String str = owner.eventSounds[i];
     String str2 = owner.eventSounds[i];
     // An alert without its own sound falls back to defaultSound.
     if (str == null) {

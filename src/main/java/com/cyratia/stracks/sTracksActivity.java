@@ -408,6 +408,11 @@ public class sTracksActivity extends sTracksAccount {
                 return currentLocation == null ? placeholderText : format("%.1f km/h", currentLocation.getSpeed() * 3.6);
             case 9:
                 return getReading() == -9999.0 ? placeholderText : format("%.0f m", getOrientedValue());
+            case 22:
+            case 30:
+            case 33:
+                double value = sensorValues[id == 22 ? 0 : id == 30 ? 1 : 2];
+                return value == 0 ? placeholderText : format("%.0f", value);
             default:
                 return placeholderText;
         }
@@ -729,7 +734,6 @@ public class sTracksActivity extends sTracksAccount {
         editor.putString("primaryTags", primaryTags).putString("secondaryTags", secondaryTags);
         editor.putString("eventSounds", String.join(",", eventSounds));
         editor.putString("eventSoundLabels", String.join(",", eventSoundLabels));
-        editor.putString("alertSounds", String.join(",", alertSounds));
         editor.apply();
     }
 
@@ -762,10 +766,6 @@ public class sTracksActivity extends sTracksAccount {
         secondaryTags = preferences.getString("secondaryTags", secondaryTags);
         eventSounds = preferences.getString("eventSounds", String.join(",", eventSounds)).split(",");
         eventSoundLabels = preferences.getString("eventSoundLabels", String.join(",", eventSoundLabels)).split(",");
-        alertSounds = preferences.getString("alertSounds", String.join(",", alertSounds)).split(",");
-        for (int i = 0; i < alertSounds.length; i++) {
-            alertSounds[i] = alertSounds[i].equals("null") ? null : alertSounds[i];
-        }
     }
 
     @Override

@@ -46,8 +46,6 @@ public abstract class sTracksConfig extends sTracksLanguage {
     boolean unitsOption;
     LineChartView speedChartView;
     LineChartView pulseChartView;
-    /** Per-alert sound, null for defaultSound; parallel to signalNames and eventSounds. */
-    String[] alertSounds = new String[16];
     String defaultSound = "beep";
     boolean loginOption;
     String userName = "";
@@ -125,15 +123,20 @@ public abstract class sTracksConfig extends sTracksLanguage {
     }
 
     /**
-     * A sensor's reading, e.g. "hrt 72 928": its first value goes to the source of its kind (0 heart
-     * rate, 1 power, 2 cadence); battery and temperature are logged.
+     * The latest heart rate, power and cadence from the sensors, 0 until one arrives.
+     */
+    final double[] sensorValues = new double[3];
+
+    /**
+     * A sensor's reading, e.g. "hrt 72 928": its first value goes to sensorValues by its kind (0
+     * heart rate, 1 power, 2 cadence); battery and temperature are logged.
      */
     void sensorData(String data) {
         writeLog("sensor " + data);
         String[] parts = data == null ? new String[0] : data.split(" ");
         int source = parts.length < 2 ? -1 : java.util.Arrays.asList("hrt", "pwr", "cad").indexOf(parts[0]);
         if (source >= 0) {
-            sourceValues[source] = Double.parseDouble(parts[1]);
+            sensorValues[source] = Double.parseDouble(parts[1]);
             refreshFields();
         }
     }

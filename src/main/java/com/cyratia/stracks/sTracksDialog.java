@@ -154,12 +154,10 @@ public abstract class sTracksDialog extends sTracksConfig {
         DialogBuilder dialog = settingsDialog(labelAcousticSignals, (d, w) -> {
             int i = item.current;
             int k = sound.getSelectedItemPosition();
-            if (i < 2) {
-                eventSounds[i] = k == 0 ? "silent" : defaultEventSounds[i];
-                eventSoundLabels[i] = k == 0 ? labelSilent : defaultEventSoundLabels[i];
-            } else {
-                alertSounds[i] = names[k];
-            }
+            String name = i >= 2 ? names[k] : k == 0 ? "silent" : defaultEventSounds[i];
+            eventSounds[i] = name;
+            eventSoundLabels[i] = name.equals("silent") ? labelSilent
+                    : defaultEventSoundLabels[Arrays.asList(defaultEventSounds).indexOf(name)];
             saveSettings();
         }, alert, sound);
         dialog.setNegativeButton(labelDefaultValues, new ResetClickListener(this));

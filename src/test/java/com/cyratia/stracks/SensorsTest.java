@@ -75,7 +75,7 @@ public class SensorsTest {
         hrm.setValue(new byte[] {0x16, 0x48, (byte) 0xA0, 0x03});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, hrm);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(72.0, app.sourceValues[0], 0);
+        assertEquals("72", app.fieldValue(22));
 
         // Another scan of that kind first drops the connection.
         shadowOf(app).clickMenuItem(72);

@@ -98,16 +98,17 @@ public class SettingsTest {
 
     @Test
     public void alertSounds() {
-        // S4: an alert without its own sound shows the default; one with an unknown sound, the first.
-        app.alertSounds[7] = "drum";
+        // S4: an alert shows its sound; one with an unknown sound, the first.
+        app.eventSounds[7] = "drum";
         open(64);
         Spinner alert = view(0), sound = view(1);
         alert.setSelection(5);
         idle();
-        assertEquals("beep", sound.getSelectedItem());
+        assertEquals("silent", sound.getSelectedItem());
         sound.setSelection(6);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("hawkcall", app.alertSounds[5]);
+        assertEquals("hawkcall", app.eventSounds[5]);
+        assertEquals("Adlerschrei", app.eventSoundLabels[5]);
         open(64);
         alert = view(0);
         sound = view(1);
@@ -120,8 +121,7 @@ public class SettingsTest {
         sound.setSelection(0);
         press(DialogInterface.BUTTON_POSITIVE);
         restart();
-        assertEquals("hawkcall", app.alertSounds[5]);
-        assertNull(app.alertSounds[6]);
+        assertEquals("hawkcall", app.eventSounds[5]);
         assertEquals("silent", app.eventSounds[0]);
         assertEquals("Silent", app.eventSoundLabels[0]);
         // Default Values resets the sounds.
