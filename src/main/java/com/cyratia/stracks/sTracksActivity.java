@@ -549,6 +549,7 @@ public class sTracksActivity extends sTracksAccount {
     @Override
     void startTracking() {
         setRunning(true);
+        signal(5);
         trackWriter = new TrackWriter(trackFile());
         trackWriter.beginTrack(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), null, null);
         startTimer();
@@ -562,6 +563,7 @@ public class sTracksActivity extends sTracksAccount {
     @Override
     void stopTracking() {
         setRunning(false);
+        signal(6);
         stopRecording();
         stopTimer();
         locationManager.removeUpdates(locationListener);
@@ -582,6 +584,7 @@ public class sTracksActivity extends sTracksAccount {
     void newLap() {
         lapCount++;
         showMessage(labelLap + " " + lapCount);
+        signal(7);
     }
 
     @Override

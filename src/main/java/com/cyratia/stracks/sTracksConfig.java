@@ -115,11 +115,27 @@ public abstract class sTracksConfig extends sTracksLanguage {
 
                 public void notifyState(String name, String address, String state) {
                     showMessage(type + " " + address + " " + state);
+                    // The heart rate and power sensors' alerts are events 0 and 1.
+                    if (state.equals("available") && (type.equals("hrt") || type.equals("pwr"))) {
+                        signal(type.equals("hrt") ? 0 : 1);
+                    }
                 }
             };
             bleConnections.put(type, connection);
         }
         return connection;
+    }
+
+    /**
+     * Sounds the alert of event, an index of signalNames, as eventSounds says: "tts" speaks the
+     * event's name.
+     */
+    void signal(int event) {
+        if (eventSounds[event].equals("tts")) {
+            speak(signalNames[event]);
+        } else {
+            playSound(eventSounds[event]);
+        }
     }
 
     /**

@@ -84,8 +84,11 @@ public class PageEditingTest {
         assertTrue(app.running);
         assertEquals("LAP", app.button1.getText().toString());
         assertEquals("STOP", app.button3.getText().toString());
+        app.eventSounds[7] = "tts";
         app.button1.performClick();
         assertEquals(1, app.lapCount);
+        // The lap's alert speaks, as its sound says.
+        assertEquals(app.signalNames[7], shadowOf(app.tts).getLastSpokenText());
         app.button3.performClick();
         assertFalse(app.running);
         // Left click while stopped asks to exit.
