@@ -1,5 +1,6 @@
 package com.cyratia.stracks;
 
+import static launch.Host.await;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
@@ -20,7 +21,6 @@ import com.cyratia.activity.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,13 +67,6 @@ public class AccountTest {
     }
 
     /** Runs the main looper until done holds, 5 s at most. */
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add(type.cast(view));
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

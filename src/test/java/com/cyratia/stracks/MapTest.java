@@ -1,5 +1,6 @@
 package com.cyratia.stracks;
 
+import static launch.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,14 +104,6 @@ public class MapTest {
     }
 
     /** Lets the background tasks run until done holds, 10 s at most. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** P1: rotation reset, zoom dialog, address search, address of the centre, centring, zoom in at a point. */
     @Test
     public void mapPage() throws Exception {

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -18,6 +17,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyratia.share.bluetooth.BleConnectionTest;
 import com.cyratia.share.bluetooth.BluetoothLeService;
 
 import java.util.UUID;
@@ -63,14 +63,12 @@ public class SensorsTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) Thread.sleep(20);
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattCharacteristic hrm = new BluetoothGattCharacteristic(
-                UUID.fromString(BluetoothLeService.heartRateUuid), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        hrm.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(BluetoothLeService.clientConfigUuid), 0));
+        BluetoothGattCharacteristic hrm = BleConnectionTest.characteristic(BluetoothLeService.heartRateUuid);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb"), 0);
         service.addCharacteristic(hrm);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        AccountTest.await(() -> ("hrt " + ADDRESS + " available").equals(ShadowToast.getTextOfLatestToast()));
+        launch.Host.await(() -> ("hrt " + ADDRESS + " available").equals(ShadowToast.getTextOfLatestToast()));
 
         hrm.setValue(new byte[] {0x16, 0x48, (byte) 0xA0, 0x03});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, hrm);

@@ -1,5 +1,6 @@
 package com.cyratia.stracks;
 
+import static launch.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import route.RoutePlanner;
 
@@ -47,14 +47,6 @@ public class TrackJobsTest {
             out.write(text + "</trkseg></trk></gpx>");
         }
         return file;
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, done.getAsBoolean());
     }
 
     /** Picks file from the menu item's file explorer with its Select entry. */
@@ -90,7 +82,7 @@ public class TrackJobsTest {
             select(50, two);
             assertEquals(true, app.trackLoader.busy);
         }
-        waitFor(() -> loaded(5));
+        await(() -> loaded(5));
         assertEquals(3, app.pageType(app.pager.currentPage()));
         assertEquals(100, app.progressPanel.progressBar.getProgress());
         assertEquals("two.gpx: 5", app.progressPanel.progressLabel.getText().toString());
@@ -101,11 +93,11 @@ public class TrackJobsTest {
     public void simplifiesTrackFile() throws Exception {
         select(51, gpx(new File(app.homeDir, "line.gpx"), 10, 8.0));
         File out = new File(app.homeDir, "line-simplified.gpx");
-        waitFor(() -> "simplify: 10 ---> 2".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "simplify: 10 ---> 2".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, new String(Files.readAllBytes(out.toPath())).split("<trkpt").length);
         // The simplified file opens as a track.
         select(50, out);
-        waitFor(() -> loaded(2));
+        await(() -> loaded(2));
     }
 
     @Test
@@ -123,12 +115,12 @@ public class TrackJobsTest {
         shadowOf(app).clickMenuItem(6);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> calls.size() == 2);
+        await(() -> calls.size() == 2);
         assertEquals("[reset, update false -1]", calls.toString());
 
         gpx(new File(app.waypointDir, "Home.wpt"), 4, 9.0);
         shadowOf(app).clickMenuItem(52);
-        waitFor(() -> loaded(4));
+        await(() -> loaded(4));
         assertEquals(3, app.pageType(app.pager.currentPage()));
     }
 
@@ -146,7 +138,7 @@ public class TrackJobsTest {
         }
         first.pause().stop().destroy();
         sTracksActivity again = Robolectric.buildActivity(sTracksActivity.class).setup().get();
-        waitFor(() -> again.running);
+        await(() -> again.running);
         assertEquals(3, again.mapControl.track.size());
         assertEquals(20L, again.trackTime);
         assertEquals(222, (int) again.trackDistance);

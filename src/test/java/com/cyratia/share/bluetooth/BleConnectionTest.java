@@ -61,7 +61,7 @@ public class BleConnectionTest {
         }, new IntentFilter("ACTION_DATA_AVAILABLE"));
     }
 
-    static BluetoothGattCharacteristic characteristic(String uuid) {
+    public static BluetoothGattCharacteristic characteristic(String uuid) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(uuid),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         c.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(BluetoothLeService.clientConfigUuid), 0));
