@@ -38,6 +38,7 @@ class LogoutClickListener implements View.OnClickListener {
     button.setTextColor(0xFF008020);
     statusView.setText(config.labelNotLoggedIn);
     detailView.setText("");
+    config.new AccountStatusTask().start();
 
   }
 }

@@ -35,6 +35,19 @@ public abstract class sTracksAccount extends sTracksLayout {
     }
 
     /**
+     * A request to the account server at hostStracks and portStracks as user name.
+     */
+    AccountRequest newRequest(String name, String password) {
+        AccountRequest request = new AccountRequest(this, this, null, serverSettings);
+        request.setHost(hostStracks);
+        request.setPort(portStracks);
+        request.setClientName(appName);
+        request.setUserName(name);
+        request.setPassword(password);
+        return request;
+    }
+
+    /**
      * The account page: login state with the logout button, the account's owner and state
      * (AccountStatusTask), the login option and the Strava connection.
      */
@@ -148,15 +161,11 @@ public abstract class sTracksAccount extends sTracksLayout {
             final String secret = password.getText().toString();
             new BackgroundTask() {
                 public void execute() {
-                    AccountRequest request = new AccountRequest(outer, outer, null, serverSettings);
-                    request.setHost(hostStracks);
-                    request.setPort(portStracks);
-                    request.setClientName(appName);
-                    request.setUserName(name);
-                    request.setPassword(secret);
+                    AccountRequest request = newRequest(name, secret);
                     if (request.connect() == 0) {
                         userName = name;
                         userPassword = secret;
+                        saveSettings();
                         request.submit();
                         handler.post(new DeferredTask(new LoginSuccessTask(LoginListener.this, dialog)));
                     } else {

@@ -723,7 +723,7 @@ public class sTracksActivity extends sTracksAccount {
     void saveSettings() {
         SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
         editor.putString("language", language);
-        editor.putString("userName", userName);
+        editor.putString("userName", userName).putString("userPassword", userPassword);
         editor.putBoolean("loginOption", loginOption);
         editor.putString("pressActions", joinNumbers(pressActions, pressActions.length));
         for (int page = 0; page < pages.length; page++) {
@@ -745,6 +745,7 @@ public class sTracksActivity extends sTracksAccount {
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         language = preferences.getString("language", language);
         userName = preferences.getString("userName", userName);
+        userPassword = preferences.getString("userPassword", userPassword);
         hostSrtm = preferences.getString("hostSrtm", hostSrtm);
         loginOption = preferences.getBoolean("loginOption", loginOption);
         hostStracks = preferences.getString("hostStracks", hostStracks);

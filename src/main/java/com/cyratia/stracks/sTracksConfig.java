@@ -321,14 +321,22 @@ public abstract class sTracksConfig extends sTracksLanguage {
     }
 
     /**
-     * Shows the account's owner and state (UiUpdateTask kind 1).
+     * Asks the account server for the logged-in user's account and shows its owner and state
+     * (UiUpdateTask kind 1); with nobody logged in or a refusal, no account.
      */
     class AccountStatusTask extends BackgroundTask {
         final sTracksConfig config = sTracksConfig.this;
 
         @Override
         public void execute() {
-            runOnUiThread(new UiUpdateTask(this, new String[] { accountFirstName, accountLastName }));
+            AccountRequest request = ((sTracksAccount) config).newRequest(userName, userPassword);
+            if (userName.equals("") || request.connect() != 0) {
+                accountFirstName = "";
+            } else {
+                request.submit();
+            }
+            // Runs after handleResponse (UiUpdateTask kind 0), which submit() posts to the same handler.
+            handler.post(() -> new UiUpdateTask(this, new String[] { accountFirstName, accountLastName }).run());
         }
     }
 }

@@ -100,8 +100,8 @@ public class AccountTest {
 
         login("anna", "secret", BUTTON_POSITIVE);
         await(() -> "'anna'  logged in.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Berg", app.accountLastName);
-
+        // After a restart the login holds, and the account comes from the server.
+        app = Robolectric.buildActivity(sTracksActivity.class).setup().get();
         AlertDialog account = menu(70);
         await(() -> app.accountButton.isEnabled());
         assertEquals("Anna Berg", app.accountNameView.getText().toString());
@@ -115,6 +115,8 @@ public class AccountTest {
         assertEquals("", app.userName);
         assertEquals("Login", app.accountButton.getText().toString());
         assertNotNull(text(account, "not logged in."));
+        await(() -> "inactive".equals(app.accountStateView.getText().toString()));
+        assertEquals("Not registered", app.accountTitleView.getText() + "" + app.accountNameView.getText());
     }
 
     @Test
