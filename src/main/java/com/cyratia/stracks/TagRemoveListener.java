@@ -3,7 +3,7 @@ package com.cyratia.stracks;
 import android.content.DialogInterface;
 
 /**
- * Removes tag from the '@'-joined primary (kind 1) or secondary (kind 2) list and saves the
+ * Removes tag from the '@'-joined road (kind 1) or training (kind 2) profiles and saves the
  * configuration.
  */
 class TagRemoveListener implements DialogInterface.OnClickListener {
@@ -22,12 +22,12 @@ class TagRemoveListener implements DialogInterface.OnClickListener {
     if (this.kind == 1) {
       // "@tag" covers a middle or last entry and "tag@" a first one, so removing b from "a@b@c"
       // gives "a@c".
-      this.dialog.primaryTags = this.dialog.primaryTags.replace("@" + this.tag, "");
-      this.dialog.primaryTags = this.dialog.primaryTags.replace(this.tag + "@", "");
+      this.dialog.selectedRoadProfiles = this.dialog.selectedRoadProfiles.replace("@" + this.tag, "");
+      this.dialog.selectedRoadProfiles = this.dialog.selectedRoadProfiles.replace(this.tag + "@", "");
     }
     if (this.kind == 2) {
-      this.dialog.secondaryTags = this.dialog.secondaryTags.replace("@" + this.tag, "");
-      this.dialog.secondaryTags = this.dialog.secondaryTags.replace(this.tag + "@", "");
+      this.dialog.selectedTrainingProfiles = this.dialog.selectedTrainingProfiles.replace("@" + this.tag, "");
+      this.dialog.selectedTrainingProfiles = this.dialog.selectedTrainingProfiles.replace(this.tag + "@", "");
     }
     // Written for every kind, even when neither list changed.
     this.dialog.saveSettings();

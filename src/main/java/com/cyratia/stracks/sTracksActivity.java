@@ -734,7 +734,7 @@ public class sTracksActivity extends sTracksAccount {
         editor.putInt("hrvThresholdA", hrvThresholdA).putInt("hrvThresholdB", hrvThresholdB);
         editor.putInt("interactionTimeout", interactionTimeout).putInt("odometer", odometer);
         editor.putInt("selectedMode", selectedMode).putLong("selectedTime", selectedTime);
-        editor.putString("primaryTags", primaryTags).putString("secondaryTags", secondaryTags);
+        editor.putString("primaryTags", selectedRoadProfiles).putString("secondaryTags", selectedTrainingProfiles);
         editor.putString("eventSounds", String.join(",", eventSounds));
         editor.putString("eventSoundLabels", String.join(",", eventSoundLabels));
         editor.apply();
@@ -765,8 +765,8 @@ public class sTracksActivity extends sTracksAccount {
         odometer = preferences.getInt("odometer", odometer);
         currentMode = selectedMode = preferences.getInt("selectedMode", selectedMode);
         selectedTime = preferences.getLong("selectedTime", selectedTime);
-        primaryTags = preferences.getString("primaryTags", primaryTags);
-        secondaryTags = preferences.getString("secondaryTags", secondaryTags);
+        selectedRoadProfiles = preferences.getString("primaryTags", selectedRoadProfiles);
+        selectedTrainingProfiles = preferences.getString("secondaryTags", selectedTrainingProfiles);
         eventSounds = preferences.getString("eventSounds", String.join(",", eventSounds)).split(",");
         eventSoundLabels = preferences.getString("eventSoundLabels", String.join(",", eventSoundLabels)).split(",");
     }

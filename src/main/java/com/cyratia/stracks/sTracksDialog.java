@@ -202,11 +202,11 @@ public abstract class sTracksDialog extends sTracksConfig {
     }
 
     /**
-     * An '@' list (kind 1 primaryTags, 2 secondaryTags): its entries as checked boxes and a field
-     * with the entry to remove, picked from the list.
+     * An '@' list (kind 1 the road profiles, 2 the training profiles): its entries as checked
+     * boxes and a field with the entry to remove, picked from the list.
      */
     void showTagDialog(final int kind, String title) {
-        String list = kind == 1 ? primaryTags : secondaryTags;
+        String list = kind == 1 ? selectedRoadProfiles : selectedTrainingProfiles;
         final String[] items = Arrays.stream(list.split("@")).filter(s -> !s.equals("null")).toArray(String[]::new);
         final EditText field = new EditText(this);
         field.setKeyListener(null);

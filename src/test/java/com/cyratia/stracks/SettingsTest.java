@@ -194,14 +194,13 @@ public class SettingsTest {
 
     @Test
     public void lists() throws InterruptedException {
-        // S7: the "null" end of a list is no entry; a middle and a first entry are removed.
-        app.primaryTags = "Road@MTB@Spinning@null";
-        app.secondaryTags = "Gym@Club@null";
-        removeTag(68, 1, 3);
-        assertEquals("Road@Spinning@null", app.primaryTags);
+        // S7: a fresh app lists its road and training profiles, the "null" end of a list is no
+        // entry; a later and a first entry are removed.
+        removeTag(68, 1, 2);
+        assertEquals("Road@null", app.selectedRoadProfiles);
         removeTag(69, 0, 2);
         restart();
-        assertEquals("Road@Spinning@null", app.primaryTags);
-        assertEquals("Club@null", app.secondaryTags);
+        assertEquals("Road@null", app.selectedRoadProfiles);
+        assertEquals("Marathon@null", app.selectedTrainingProfiles);
     }
 }
