@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -51,6 +52,7 @@ import worker.BackgroundTask;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -500,6 +502,46 @@ public class sTracksActivity extends sTracksAccount {
                 break;
             case 2:
                 openOptionsMenu();
+                break;
+            case 3:
+                chooseTrack(50);
+                break;
+            case 4:
+                waypointDir.mkdirs();
+                String[] waypoints = Arrays.stream(waypointDir.list((dir, file) -> file.endsWith(".wpt")))
+                        .map(file -> file.substring(0, file.length() - 4)).sorted().toArray(String[]::new);
+                DialogBuilder list = new DialogBuilder(this, labelWaypoints);
+                list.setItems(waypoints, (d, which) -> openPage(waypoints[which], false));
+                list.show();
+                break;
+            case 5:
+            case 7:
+                // Both take the location of the moment: 5 stores it as a waypoint, 7 sets the
+                // offset that getReadingOffset reads (by the same flags), so that the shown
+                // altitude is the location's.
+                final Location here = currentLocation;
+                if (here == null) {
+                    showMessage(buttonActionNames[action] + ": " + labelNoGps);
+                } else if (action == 7) {
+                    sourceReadingOffsets[useTertiarySource ? 2 : useSecondarySource ? 1 : 0] =
+                            here.getAltitude() - getReading();
+                    refreshFields();
+                } else {
+                    EditText name = new EditText(this);
+                    DialogBuilder store = new DialogBuilder(this, labelStoreAsWaypoint);
+                    store.setView(name);
+                    store.setPositiveButton(labelOk, (d, which) -> {
+                        File file = new File(waypointDir, name.getText() + ".wpt");
+                        waypointDir.mkdirs();
+                        file.delete();
+                        TrackWriter writer = new TrackWriter(file);
+                        writer.beginTrack(name.getText().toString(), null, null);
+                        writer.writePoint(new TrackPoint(0, here, here.getTime() / 1000.0, 0, 0, 0, 0, 0));
+                        writer.endTrack();
+                    });
+                    store.setNegativeButton(labelCancel, null);
+                    store.show();
+                }
                 break;
             case 6:
                 new HomeAction(this).run();

@@ -125,6 +125,29 @@ public class TrackJobsTest {
     }
 
     @Test
+    public void storesWaypointAndCalibrates() throws Exception {
+        // Long-press left stores the location as a waypoint, once there is one; Waypoints opens it.
+        app.button1.performLongClick();
+        assertEquals("Waypoint: No GPS Signal", ShadowToast.getTextOfLatestToast());
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setAltitude(500);
+        app.locationListener.onLocationChanged(fix);
+        app.button1.performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText("Hut");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.handleAction(4);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> loaded(1));
+        assertEquals(3, app.pageType(app.pager.currentPage()));
+        // Calibration: the shown altitude becomes the location's.
+        app.sourceReadings[0] = 420;
+        app.handleAction(7);
+        assertEquals(500, app.getOrientedValue(), 0);
+    }
+
+    @Test
     public void recordingGoesOnAfterARestart() throws Exception {
         org.robolectric.android.controller.ActivityController<sTracksActivity> first =
                 Robolectric.buildActivity(sTracksActivity.class).setup();
