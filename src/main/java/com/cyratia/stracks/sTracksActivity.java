@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Geocoder;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -58,13 +59,15 @@ import java.util.Date;
  * the map and the charts.
  */
 public class sTracksActivity extends sTracksAccount {
-    boolean running;
     int lapCount;
+    /** Time, distance and ascent at the last LAP or START, from which the lap fields count. */
+    double[] lapStart = new double[3];
     TextToSpeech tts;
     final Runnable timer = new Runnable() {
         public void run() {
             trackTime++;
             refreshFields();
+            updateChart();
             handler.postDelayed(this, 1000L);
         }
     };
@@ -74,11 +77,31 @@ public class sTracksActivity extends sTracksAccount {
                 trackDistance += currentLocation.distanceTo(location);
                 mapControl.addPoint(location);
             }
+            if (running) {
+                speedChartView.points.add(new double[] { trackTime, location.getSpeed() * 3.6 });
+                if (getReading() != -9999.0) {
+                    lineChartView.points.add(new double[] { trackDistance / 1000.0, getOrientedValue() });
+                }
+            }
             if (trackWriter != null) {
-                trackWriter.writePoint(new TrackPoint(0, location, location.getTime() / 1000.0, 0, 0, 0, 0, 0));
+                trackWriter.writePoint(new TrackPoint(0, location, location.getTime() / 1000.0, trackDistance,
+                        (int) sensorValues[0], (int) Math.round(sensorValues[2]), (int) sensorValues[1], 0));
             }
             currentLocation = location;
             updateLocation();
+        }
+    };
+    /**
+     * Shows the signal strength (C/N0) of each satellite of the latest GNSS status as a bar.
+     */
+    final GnssStatus.Callback gnssCallback = new GnssStatus.Callback() {
+        public void onSatelliteStatusChanged(GnssStatus status) {
+            float[] values = new float[status.getSatelliteCount()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = status.getCn0DbHz(i);
+            }
+            barChartView.values = values;
+            updateChart();
         }
     };
 
@@ -92,6 +115,7 @@ public class sTracksActivity extends sTracksAccount {
         waypointDir = new File(homeDir, "waypoints");
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        updateSensors();
         routePlanner = new RoutePlanner();
         loadSettings();
 
@@ -147,6 +171,8 @@ public class sTracksActivity extends sTracksAccount {
     protected void onDestroy() {
         stopTimer();
         locationManager.removeUpdates(locationListener);
+        locationManager.unregisterGnssStatusCallback(gnssCallback);
+        sensorManager.unregisterListener(sensorListener);
         stopRecording();
         super.onDestroy();
     }
@@ -394,25 +420,53 @@ public class sTracksActivity extends sTracksAccount {
         }
     }
 
+    /**
+     * A value in km, km/h or m (unit) as pattern formats it; the imperial system (unitSystem 1)
+     * shows it in mi, mph or ft.
+     */
+    String inUnits(String pattern, double value, String unit) {
+        if (unitSystem == 1) {
+            value *= unit.equals("m") ? 3.280839895 : 0.621371192;
+            unit = unit.equals("m") ? "ft" : unit.equals("km") ? "mi" : "mph";
+        }
+        return format(pattern + " " + unit, value);
+    }
+
     String fieldValue(int id) {
+        // The lap fields (36-39) count from the last LAP or START, the others from the track's start.
+        double[] start = id >= 36 && id <= 39 ? lapStart : new double[3];
+        long time = trackTime - (long) start[0];
+        double distance = trackDistance - start[1];
         switch (id) {
             case 1:
-                return format("%.2f km", trackDistance / 1000.0);
+            case 37:
+                return inUnits("%.2f", distance / 1000.0, "km");
             case 2:
-                return format("%d:%02d:%02d", trackTime / 3600, trackTime / 60 % 60, trackTime % 60);
+            case 36:
+                return format("%d:%02d:%02d", time / 3600, time / 60 % 60, time % 60);
             case 4:
                 return new SimpleDateFormat("HH:mm:ss").format(new Date());
             case 5:
                 return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
             case 6:
-                return currentLocation == null ? placeholderText : format("%.1f km/h", currentLocation.getSpeed() * 3.6);
+                return currentLocation == null ? placeholderText : inUnits("%.1f", currentLocation.getSpeed() * 3.6, "km/h");
+            case 7:
+            case 39:
+                return time == 0 ? placeholderText : inUnits("%.1f", distance / time * 3.6, "km/h");
             case 9:
-                return getReading() == -9999.0 ? placeholderText : format("%.0f m", getOrientedValue());
+                return getReading() == -9999.0 ? placeholderText : inUnits("%.0f", getOrientedValue(), "m");
+            case 10:
+            case 38:
+                return inUnits("%.0f", trackAscent - start[2], "m");
             case 22:
             case 30:
             case 33:
                 double value = sensorValues[id == 22 ? 0 : id == 30 ? 1 : 2];
                 return value == 0 ? placeholderText : format("%.0f", value);
+            case 25:
+            case 31:
+                int source = id == 25 ? 0 : 1;
+                return sensorCounts[source] == 0 ? placeholderText : format("%.0f", sensorSums[source] / sensorCounts[source]);
             default:
                 return placeholderText;
         }
@@ -516,6 +570,9 @@ public class sTracksActivity extends sTracksAccount {
             case 10:
                 editMode = !editMode;
                 updateTitle();
+                if (!editMode) {
+                    saveSettings();
+                }
                 break;
             case 11:
                 moveTaskToBack(true);
@@ -553,8 +610,10 @@ public class sTracksActivity extends sTracksAccount {
         trackWriter = new TrackWriter(trackFile());
         trackWriter.beginTrack(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), null, null);
         startTimer();
+        lapStart = new double[] { trackTime, trackDistance, trackAscent };
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, locationListener);
+            locationManager.registerGnssStatusCallback(gnssCallback, handler);
         } catch (SecurityException | IllegalArgumentException e) {
             writeLog(e.toString());
         }
@@ -567,6 +626,7 @@ public class sTracksActivity extends sTracksAccount {
         stopRecording();
         stopTimer();
         locationManager.removeUpdates(locationListener);
+        locationManager.unregisterGnssStatusCallback(gnssCallback);
     }
 
     @Override
@@ -583,6 +643,7 @@ public class sTracksActivity extends sTracksAccount {
     @Override
     void newLap() {
         lapCount++;
+        lapStart = new double[] { trackTime, trackDistance, trackAscent };
         showMessage(labelLap + " " + lapCount);
         signal(7);
     }
@@ -591,7 +652,15 @@ public class sTracksActivity extends sTracksAccount {
     void resetTrack() {
         trackTime = 0L;
         trackDistance = 0.0;
+        trackAscent = 0.0;
         lapCount = 0;
+        lapStart = new double[3];
+        java.util.Arrays.fill(sensorSums, 0.0);
+        java.util.Arrays.fill(sensorCounts, 0);
+        for (LineChartView chart : new LineChartView[] { lineChartView, pulseChartView, lineChartView2, speedChartView }) {
+            chart.points.clear();
+        }
+        updateChart();
         mapControl.clearTrack();
         trackFile().delete();
         refreshFields();
@@ -621,7 +690,8 @@ public class sTracksActivity extends sTracksAccount {
     }
 
     /**
-     * Follows the phone's pressure sensor: its altitude is reading 0.
+     * Follows the phone's pressure sensor: its altitude is reading 0. While recording, each rise
+     * of the altitude adds to the ascent.
      */
     @Override
     void updateSensors() {
@@ -631,7 +701,13 @@ public class sTracksActivity extends sTracksAccount {
         primarySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         sensorListener = new SensorEventListener() {
             public void onSensorChanged(SensorEvent event) {
+                // With no altitude before, the first one is no rise.
+                double before = getReading() == -9999.0 ? Double.MAX_VALUE : getOrientedValue();
                 sourceReadings[0] = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, event.values[0]);
+                if (running) {
+                    trackAscent += Math.max(0.0, getOrientedValue() - before);
+                }
+                refreshFields();
             }
 
             public void onAccuracyChanged(Sensor sensor, int accuracy) {

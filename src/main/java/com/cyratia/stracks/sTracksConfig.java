@@ -142,17 +142,41 @@ public abstract class sTracksConfig extends sTracksLanguage {
      * The latest heart rate, power and cadence from the sensors, 0 until one arrives.
      */
     final double[] sensorValues = new double[3];
+    /** Sum and count of the heart rate (0) and power (1) readings while recording. */
+    final double[] sensorSums = new double[2];
+    final int[] sensorCounts = new int[2];
+    /** Crank revolutions and their event time (1/1024 s) of the last "cad" reading, -1 before one. */
+    final int[] crankReading = { -1, -1 };
+    boolean running;
 
     /**
      * A sensor's reading, e.g. "hrt 72 928": its first value goes to sensorValues by its kind (0
-     * heart rate, 1 power, 2 cadence); battery and temperature are logged.
+     * heart rate, 1 power, 2 cadence); battery and temperature are logged. A cadence reading,
+     * "cad WHEEL-REVS WHEEL-TIME CRANK-REVS CRANK-TIME", gives the crank's revolutions per minute
+     * since the one before (both 16 bit counters wrap). While recording, heart rate and power are
+     * charted over the recording time.
      */
     void sensorData(String data) {
         writeLog("sensor " + data);
         String[] parts = data == null ? new String[0] : data.split(" ");
         int source = parts.length < 2 ? -1 : java.util.Arrays.asList("hrt", "pwr", "cad").indexOf(parts[0]);
-        if (source >= 0) {
+        if (source == 2) {
+            int revolutions = Integer.parseInt(parts[3]);
+            int time = Integer.parseInt(parts[4]);
+            if (crankReading[1] >= 0 && time != crankReading[1]) {
+                sensorValues[2] = ((revolutions - crankReading[0]) & 0xFFFF) * 61440.0 / ((time - crankReading[1]) & 0xFFFF);
+            }
+            crankReading[0] = revolutions;
+            crankReading[1] = time;
+        } else if (source >= 0) {
             sensorValues[source] = Double.parseDouble(parts[1]);
+            if (running) {
+                sensorSums[source] += sensorValues[source];
+                sensorCounts[source]++;
+                (source == 0 ? pulseChartView : lineChartView2).points.add(new double[] { trackTime, sensorValues[source] });
+            }
+        }
+        if (source >= 0) {
             refreshFields();
         }
     }

@@ -47,9 +47,10 @@ public abstract class sTracksTrack extends sTracksRoot {
         msgRecordingContinues, msgRecordingContinuesBackground, msgRecordingStarts, msgRecordingStartsWithGps,
         msgRecordingStopped;
     String[] buttonNames = new String[11];
-    /** Seconds and metres of the current track. */
+    /** Seconds and metres of the current track; ascent is the sum of its altitude's rises. */
     long trackTime;
     double trackDistance;
+    double trackAscent;
     boolean autoStart;
     File waypointDir;
     MapView mapView;

@@ -80,6 +80,8 @@ public class PageEditingTest {
         // The menu ends edit mode; then the buttons run their actions: right starts, left takes a lap.
         app.onOptionsItemSelected(new RoboMenuItem(3));
         assertFalse(app.editMode);
+        // Leaving edit mode saves the pages' fields: a restart shows them.
+        assertEquals(6, Robolectric.buildActivity(sTracksActivity.class).setup().get().pageFieldCounts[0]);
         app.button3.performClick();
         assertTrue(app.running);
         assertEquals("LAP", app.button1.getText().toString());

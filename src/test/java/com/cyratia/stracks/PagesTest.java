@@ -2,14 +2,25 @@ package com.cyratia.stracks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
- * M2: page index and count, source readings, time and number formats.
+ * M2: page index and count, source readings, time and number formats; a recording's values on the
+ * pages and its charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -53,5 +64,56 @@ public class PagesTest {
         assertTrue(app.formatTime(60L).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("1.5 km", app.format("%.1f km", 1.5));
         assertEquals("", app.format("%d", "x"));
+    }
+
+    @Test
+    public void recordingFillsPagesAndCharts() throws Exception {
+        ActivityController<sTracksActivity> controller = Robolectric.buildActivity(sTracksActivity.class);
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(sTracksActivity.SENSOR_SERVICE);
+        Sensor barometer = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+        shadowOf(sensors).addSensor(barometer);
+        sTracksActivity app = controller.setup().get();
+        app.handleAction(0);
+        // Every 100 s: 12 hPa less (about 100 m up), 1.1 km further at 36 km/h; a lap before the last.
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                app.handleAction(1);
+            }
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(barometer,
+                    new float[] { 1013.25F - 12 * i }).build());
+            app.sensorData("hrt " + (100 + 20 * i));
+            app.sensorData("pwr " + (150 + 50 * i));
+            Location fix = new Location("gps");
+            fix.setLatitude(48 + 0.01 * i);
+            fix.setSpeed(10);
+            fix.setElapsedRealtimeNanos(i * 100_000_000_000L);
+            shadowOf(app.locationManager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(100));
+        }
+        GnssStatus.Builder gnss = new GnssStatus.Builder();
+        for (int i = 1; i < 4; i++) {
+            gnss.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 10 * i, 0, 0, false, false, true, false, 0, false, 0);
+        }
+        shadowOf(app.locationManager).simulateGnssStatus(gnss.build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, app.barChartView.values.length);
+        assertEquals(3, app.lineChartView.points.size());
+        assertEquals(3, app.speedChartView.points.size());
+        assertEquals(3, app.pulseChartView.points.size());
+
+        String shown = "";
+        for (int system = 0; system < 2; system++) {
+            app.unitSystem = system;
+            for (int id : new int[] { 1, 2, 6, 7, 9, 10, 25, 31, 36, 37, 38, 39 }) {
+                shown += app.fieldValue(id) + "|";
+            }
+        }
+        assertEquals("2.22 km|0:05:00|36.0 km/h|26.7 km/h|202 m|202 m|120|200|0:01:40|1.11 km|101 m|40.0 km/h|"
+                + "1.38 mi|0:05:00|22.4 mph|16.6 mph|662 ft|662 ft|120|200|0:01:40|0.69 mi|333 ft|24.9 mph|", shown);
+        app.handleAction(0);
+        String track = new String(java.nio.file.Files.readAllBytes(app.trackFile().toPath()));
+        assertTrue(track.contains("<hr>140</hr><cad>0</cad><power>250</power>"));
+        app.resetTrack();
+        assertTrue(app.lineChartView.points.isEmpty());
     }
 }

@@ -88,4 +88,14 @@ public class SensorsTest {
         app.sendServiceCommand("bt_connect", "scan", ADDRESS);
         assertEquals("[any, hrt]", new java.util.TreeSet<>(app.bleConnections.keySet()).toString());
     }
+
+    @Test
+    public void cadenceFromTwoCrankReadings() {
+        sTracksActivity app = Robolectric.buildActivity(sTracksActivity.class).setup().get();
+        app.sensorData("cad 5210 100 65534 64512");
+        assertEquals("...", app.fieldValue(33));
+        // 3 revolutions in 2 s, both counters past their 16 bits.
+        app.sensorData("cad 5215 900 1 1024");
+        assertEquals("90", app.fieldValue(33));
+    }
 }

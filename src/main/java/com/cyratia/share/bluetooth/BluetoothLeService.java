@@ -477,6 +477,7 @@ public class BluetoothLeService extends Service {
         if (characteristic.getUuid().toString().equals(heartRateUuid)
                 || characteristic.getUuid().toString().equals(powerUuid)
                 || characteristic.getUuid().toString().equals(temperatureUuid)
+                || characteristic.getUuid().toString().equals(cadenceUuid)
         ) {
             final BluetoothGattDescriptor descriptor = characteristic.getDescriptor(
                     UUID.fromString(clientConfigUuid));

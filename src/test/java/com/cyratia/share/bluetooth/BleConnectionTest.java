@@ -116,6 +116,7 @@ public class BleConnectionTest {
         BluetoothLeService service = connect(connection, "00001816-0000-1000-8000-00805f9b34fb", csc);
         assertTrue(service instanceof CadenceLeService);
         assertTrue(log.contains("CADENCE DEVICE"));
+        assertTrue(log.contains("BLE (cad) WRITE DESCRIPTOR"));
         csc.setValue(new byte[] {0x02, 0x10, 0x00, 0x00, 0x04});
         shadowOf(service.gatt).getGattCallback().onCharacteristicChanged(service.gatt, csc);
 
