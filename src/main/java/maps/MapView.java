@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyratia.stracks.sTracksRoot;
+
 import geo.SrtmMatrix;
 
 import java.io.File;
@@ -19,7 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Map of square tiles of 256 pixels in web Mercator, zoom levels 0 to 18. Tiles are kept per zoom
- * level in the maps folder as zoom/x/y.png and fetched from tileSource + "/zoom/x/y.png". A tile
+ * level in the maps folder as zoom/x/y.png and fetched from tileSource + "/zoom/x/y.png"; map type n
+ * other than 0 has its own, the folder and the path with n added (maps1, tiles1). A tile
  * not in the folder is drawn grey, the track's points over the tiles as a red line. The map's
  * rotation is the view's own.
  */
@@ -100,23 +103,18 @@ public class MapView extends View {
     }
 
     /**
-     * Downloads count tiles of zoom level zoom into the maps folder, nearest the centre first;
-     * tiles already there are kept. Runs on the caller's thread.
+     * Downloads the count tiles of zoom level zoom that lie under the centre tile of the level they
+     * are counted from (count = 4^n for n levels down: a block of 2^n by 2^n tiles); tiles already
+     * there are kept. Runs on the caller's thread.
      */
     public void loadTiles(int zoom, int count) {
         int tiles = 1 << zoom;
-        int centerX = (int) ((centerLongitude + 180.0) / 360.0 * tiles);
-        int centerY = (int) (mercatorY(centerLatitude) * tiles);
-        int loaded = 0;
-        for (int ring = 0; ring < tiles && loaded < count; ring++) {
-            for (int y = centerY - ring; y <= centerY + ring; y++) {
-                for (int x = centerX - ring; x <= centerX + ring; x++) {
-                    boolean onRing = Math.max(Math.abs(x - centerX), Math.abs(y - centerY)) == ring;
-                    if (onRing && loaded < count && x >= 0 && y >= 0 && x < tiles && y < tiles) {
-                        loadTile(zoom, x, y);
-                        loaded++;
-                    }
-                }
+        int side = (int) Math.sqrt(count);
+        int left = (int) ((centerLongitude + 180.0) / 360.0 * tiles) / side * side;
+        int top = (int) (mercatorY(centerLatitude) * tiles) / side * side;
+        for (int y = top; y < top + side && y < tiles; y++) {
+            for (int x = left; x < left + side && x < tiles; x++) {
+                loadTile(zoom, x, y);
             }
         }
         postInvalidate();
@@ -129,12 +127,21 @@ public class MapView extends View {
     void loadTile(int zoom, int x, int y) {
         File file = tileFile(zoom, x, y);
         if (!file.exists()) {
-            new SrtmMatrix().download(file, tileSource + "/" + zoom + "/" + x);
+            new SrtmMatrix().download(file, tileSource + type() + "/" + zoom + "/" + x);
         }
     }
 
     File tileFile(int zoom, int x, int y) {
-        return new File(mapsDir, zoom + "/" + x + "/" + y + ".png");
+        return new File(mapsDir + type(), zoom + "/" + x + "/" + y + ".png");
+    }
+
+    /**
+     * The app's map type (getCurrentMode) as it is added to the maps folder's name and the tile
+     * source's path: nothing for type 0, else its number.
+     */
+    String type() {
+        int mode = ((sTracksRoot) getContext()).getCurrentMode();
+        return mode == 0 ? "" : String.valueOf(mode);
     }
 
     /**

@@ -178,11 +178,13 @@ public abstract class sTracksDialog extends sTracksConfig {
     }
 
     /**
-     * Switches to the other mode; OK keeps it from now, Cancel closes, Back restores the mode before.
+     * Switches to the other map type (mode 0 the default map, 1 the cycle map); OK keeps it from now,
+     * Cancel closes, Back restores the mode before.
      */
     void showModeDialog() {
         DialogBuilder dialog = new DialogBuilder(this, labelMapType);
-        dialog.setMessage(format("%d -> %d", selectedMode, 1 - selectedMode));
+        String[] types = { defaultMapName, "OSM Cycle" };
+        dialog.setMessage(types[selectedMode] + " -> " + types[1 - selectedMode]);
         dialog.setPositiveButton(labelOk, new TileSelectListener(this, System.currentTimeMillis(), 1 - selectedMode));
         dialog.setNegativeButton(labelCancel, new DialogDismissListener(this, dialog));
         dialog.setOnCancelListener(new CancelRestoreListener(this, selectedTime, selectedMode, dialog));

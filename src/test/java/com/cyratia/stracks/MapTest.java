@@ -209,8 +209,12 @@ public class MapTest {
         await(() -> "Tile download finished".equals(ShadowToast.getTextOfLatestToast()));
         File maps = new File(app.homeDir, "maps");
         assertTrue(new File(maps, "14/8192/8192.png").exists());
-        assertEquals(4, new File(maps, "15/16384").list().length + new File(maps, "15/16383").list().length
-                + new File(maps, "15/16385").list().length);
+        // Level 15: the four tiles under 14/8192/8192 and no other.
+        assertEquals(2, new File(maps, "15").list().length);
+        assertEquals(4, new File(maps, "15/16384").list().length + new File(maps, "15/16385").list().length);
+        for (String tile : new String[] { "16384/16384", "16384/16385", "16385/16384", "16385/16385" }) {
+            assertTrue(new File(maps, "15/" + tile + ".png").exists());
+        }
         assertFalse(dialog.isShowing());
     }
 }
