@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.Geocoding;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,10 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
  *   -Dlaunch.settings=K=V,...  the activity's settings (getPreferences) before it starts;
  *                            whole numbers are stored as ints
  *   -Dlaunch.png=FILE        where the picture goes (target/screen.png)
+ *   -Dlaunch.addresses=FILE  the address file of the geocoding stand-in (stubs/Geocoding.java)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h700dp")
+@Config(qualifiers = "w400dp-h700dp", shadows = Geocoding.class)
 public class Launch {
 
     @Test
@@ -71,6 +74,8 @@ public class Launch {
             }
         }
         settings.commit();
+        String addresses = System.getProperty("launch.addresses");
+        Geocoding.file = addresses == null ? null : new File(addresses);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.os.Looper;
@@ -26,8 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,46 +35,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import maps.MapView;
 import stubs.FileServer;
+import stubs.Geocoding;
 
 /**
  * P1-P3 from the app's menu and map page; tiles and SRTM files come from stubs/FileServer on this
- * machine, addresses from the Geocoder shadow below.
+ * machine, addresses from the address file of stubs/Geocoding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapTest.Geocoding.class)
+@Config(shadows = Geocoding.class)
 public class MapTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     HttpServer server;
     sTracksActivity app;
-
-    /**
-     * Robolectric's ShadowGeocoder (final) leaves the synchronous name search of SDK 35 to the system,
-     * which never answers; this one answers both look-ups with the addresses the test sets.
-     */
-    @Implements(Geocoder.class)
-    public static class Geocoding {
-        static List<Address> found;
-        static String asked;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return found;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            asked = name;
-            return found;
-        }
-    }
 
     @Before
     public void start() throws Exception {
@@ -121,17 +95,13 @@ public class MapTest {
         assertEquals(10, map.getZoomLevel());
         assertFalse(dialog.isShowing());
 
-        Address address = new Address(Locale.US);
-        address.setLatitude(47.37);
-        address.setLongitude(8.54);
-        address.setAddressLine(0, "Main St 1, Town");
-        Geocoding.found = Arrays.asList(address);
+        Geocoding.file = folder.newFile();
+        Files.write(Geocoding.file.toPath(), Arrays.asList("Elm St 9, Town;47.4;8.6", "Main St 1, Town;47.37;8.54"));
         box = (LinearLayout) shadowOf(dialog = menu(41)).getView();
         ((EditText) box.getChildAt(0)).setText("Main St 1");
         ((EditText) box.getChildAt(1)).setText("Town");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Main St 1,Town", Geocoding.asked);
         assertEquals(47.37, app.mapCenter().getLatitude(), 1e-4);
         assertEquals(8.54, app.mapCenter().getLongitude(), 1e-4);
         TextView text = (TextView) shadowOf(menu(42)).getView();
