@@ -21,9 +21,10 @@ public class MyViewPager extends ViewPager {
     }
 
     /**
-     * Shows the page at position, scrolling to it when smooth, else at once.
+     * Shows the page at position, scrolling to it when smooth, else at once; a position past the
+     * last page wraps round, as sTracksRoot.getPageIndex does.
      */
     public void showPage(int position, boolean smooth) {
-        setCurrentItem(position, smooth);
+        setCurrentItem(position % getAdapter().getCount(), smooth);
     }
 }

@@ -74,6 +74,7 @@ public class TrackJobsTest {
     public void opensTrackOnMap() throws Exception {
         File ride = gpx(new File(app.homeDir, "ride.gpx"), 3, 8.0);
         File two = gpx(new File(app.homeDir, "two.gpx"), 5, 8.0);
+        app.showPage(5); // the last page: the track opens on the map all the same
         // The first load waits for the track's lock, so the second file finds the loader busy
         // and is opened a second later (Course).
         synchronized (app.mapControl.track) {
