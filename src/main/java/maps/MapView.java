@@ -109,9 +109,10 @@ public class MapView extends View {
      */
     public void loadTiles(int zoom, int count) {
         int tiles = 1 << zoom;
+        // side is a power of two, so "& -side" rounds down to the block; a count of 0 fetches nothing.
         int side = (int) Math.sqrt(count);
-        int left = (int) ((centerLongitude + 180.0) / 360.0 * tiles) / side * side;
-        int top = (int) (mercatorY(centerLatitude) * tiles) / side * side;
+        int left = (int) ((centerLongitude + 180.0) / 360.0 * tiles) & -side;
+        int top = (int) (mercatorY(centerLatitude) * tiles) & -side;
         for (int y = top; y < top + side && y < tiles; y++) {
             for (int x = left; x < left + side && x < tiles; x++) {
                 loadTile(zoom, x, y);
