@@ -23,9 +23,6 @@ import java.util.Arrays;
  * The app's dialogs: tile download, route reset, web links and lists.
  */
 public abstract class sTracksDialog extends sTracksConfig {
-    /** '@'-joined lists ending in "null", as the profiles. */
-    String primaryTags = "null";
-    String secondaryTags = "null";
     Migrated tileDialog;
 
     /**
