@@ -12,7 +12,7 @@ import java.nio.file.Files;
 /**
  * Reads the loader's track file into the map, showing its progress in the progress panel and
  * redrawing the map after each track (RedrawTask), then shows it on the map page (DeferredTask
- * kind 11) and ends the load (DeferredTask kind 2).
+ * kind 11) and ends the load (DeferredTask kind 2). It stops reading once another file is asked for.
  */
 class TrackLoadTask extends BackgroundTask {
   final sTracksTrack root;
@@ -26,10 +26,11 @@ class TrackLoadTask extends BackgroundTask {
   @Override
   public void execute() {
     final TrackLoader loader = root.trackLoader;
-    final String name = loader.source.getName();
-    final int total = Math.max(1, countPoints(loader.source));
+    final java.io.File source = loader.source;
+    final String name = source.getName();
+    final int total = Math.max(1, countPoints(source));
     root.mapControl.clearTrack();
-    new TrackReader(loader.source) {
+    new TrackReader(source) {
       @Override
       public boolean onTrackStart(int i, String str) {
         return true;
@@ -42,6 +43,7 @@ class TrackLoadTask extends BackgroundTask {
 
       @Override
       public boolean onTrackPoint(int i, Location location, double time, double alt, double d, int hr, int cad, int power, int cal) {
+        if (loader.source != source) return false; // another file was asked for: its retry opens it
         root.mapControl.addPoint(location);
         root.progressPanel.setProgress(100 * root.mapControl.track.size() / total, name);
         return true;

@@ -91,6 +91,23 @@ public class TrackJobsTest {
     }
 
     @Test
+    public void trackOpenedWhileALongOneLoadsIsTheOnlyOne() throws Exception {
+        File other = gpx(new File(app.homeDir, "short.gpx"), 11, 9.0);
+        select(50, gpx(new File(app.homeDir, "long.gpx"), 300000, 8.0));
+        for (int i = 0; i < 2000 && app.mapControl.track.isEmpty(); i++) {
+            Thread.sleep(5);
+        }
+        // The long load waits for the track's lock at its next point until the short file, chosen
+        // meanwhile, is due to be opened (a second later): it still loads when that file opens.
+        synchronized (app.mapControl.track) {
+            select(50, other);
+            Thread.sleep(1200);
+        }
+        await(() -> loaded(11));
+        assertEquals("short.gpx: 11", app.progressPanel.progressLabel.getText().toString());
+    }
+
+    @Test
     public void simplifiesTrackFile() throws Exception {
         select(51, gpx(new File(app.homeDir, "line.gpx"), 10, 8.0));
         File out = new File(app.homeDir, "line-simplified.gpx");
