@@ -16,8 +16,9 @@ class ScanCancelListener implements DialogInterface.OnClickListener {
 
     public void onClick( DialogInterface dialogInface, int indexId ) {
         // Removes the pending stop and countdown tasks before closing, so neither of them runs
-        // afterwards.
+        // afterwards, and stops the scan as the STOP button does.
         dialog.handler.removeCallbacksAndMessages(null);
+        dialog.stopScanTask.run();
         builder.dismiss();
     }
 };

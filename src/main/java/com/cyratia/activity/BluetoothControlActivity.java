@@ -81,7 +81,8 @@ public class BluetoothControlActivity extends FragmentActivity {
         connectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // connected changes only when a connection broadcast arrives, not when connect or
-                // disconnect is called.
+                // disconnect is called. Without a bound service the click does nothing.
+                if (bluetoothService == null) return;
                 if (connected) {
                     bluetoothService.disconnect();
                 } else {
@@ -229,8 +230,9 @@ public class BluetoothControlActivity extends FragmentActivity {
     };
 
     /**
-     * A characteristic with PROPERTY_NOTIFY gets notifications enabled and becomes the active one.
-     * Choosing one without it disables the active one and clears it.
+     * A characteristic with PROPERTY_NOTIFY gets notifications enabled and becomes the active one,
+     * in place of the active one, which is disabled. Choosing one without it disables the active
+     * one and clears it.
      */
     void toggleNotification( BluetoothGattCharacteristic characteristic ) {
         UUID uuid = characteristic.getUuid();
@@ -238,6 +240,7 @@ public class BluetoothControlActivity extends FragmentActivity {
         int properties = characteristic.getProperties();
 
         if ( ( properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY ) != 0 ) {
+            if ( activeCharacteristic != null ) bluetoothService.disableNotification( activeCharacteristic );
             bluetoothService.enableNotification( characteristic );
             activeCharacteristic = characteristic;
         }

@@ -126,8 +126,11 @@ public class ScanDialogTest {
         assertTrue(scanner().getActiveScans().isEmpty());
         assertTrue(dialog.isShowing());
 
+        // Cancel while scanning stops the scan too.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
+        assertTrue(scanner().getActiveScans().isEmpty());
         assertTrue(selected.isEmpty());
     }
 

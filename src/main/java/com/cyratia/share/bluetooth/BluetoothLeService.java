@@ -61,8 +61,8 @@ public class BluetoothLeService extends Service {
     BluetoothGatt gatt;
     String deviceAddress;
     boolean autoConnect = false;
-    boolean servicesDiscovered = false;
-    int descriptorWriteCount = 0;
+    volatile boolean servicesDiscovered = false;
+    volatile int descriptorWriteCount = 0;
     int deviceId = 0;
 
     ServiceLogger logger = null;
@@ -105,11 +105,12 @@ public class BluetoothLeService extends Service {
         if (uuid.equals(temperatureUuid)) {
             String text = "";
             String temperature;
-            int valueFormat = BluetoothGattCharacteristic.FORMAT_UINT8;
-            int offset = 0;
-            // Only the first byte is read, as unsigned; e.g. 0x25 gives "temp 37".
-            temperature = String.format("temp %d"
-                    ,characteristic.getIntValue(valueFormat, offset).intValue()
+            int valueFormat = BluetoothGattCharacteristic.FORMAT_FLOAT;
+            int offset = 1;
+            // Byte 0 holds the flags and the FLOAT at 1 the temperature; e.g. 00 71 01 00 FF gives
+            // 369 * 10^-1, so "temp 36.9".
+            temperature = String.format("temp %s"
+                    ,characteristic.getFloatValue(valueFormat, offset)
             );
             text += temperature;
             intent.putExtra("EXTRA_DATA", text);
@@ -400,6 +401,10 @@ public class BluetoothLeService extends Service {
         }
 
         log("new connection");
+        // A connection to another device is closed before it is replaced.
+        if (gatt != null) {
+            gatt.close();
+        }
         deviceAddress = address;
         // autoConnect is false unless the binding connection has set it, which LeServiceConnection
         // does.

@@ -103,6 +103,10 @@ public class BleConnectionTest {
         shadowOf(service.gatt).getGattCallback().onCharacteristicChanged(service.gatt, hrm);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[hrt: hrt 72 928, hrt: hrt 300 1000]", data.toString());
+        // Connecting to another device closes the connection to this one.
+        BluetoothGatt first = service.gatt;
+        assertTrue(service.connect("00:11:22:33:44:66", 0));
+        assertTrue(shadowOf(first).isClosed());
 
         connection.disconnect();
         assertNull(connection.service);
@@ -123,9 +127,14 @@ public class BleConnectionTest {
         BluetoothGattCharacteristic power = characteristic(BluetoothLeService.powerUuid);
         power.setValue(new byte[] {0x00, 0x00, (byte) 0xC8, 0x00});
         shadowOf(service.gatt).getGattCallback().onCharacteristicChanged(service.gatt, power);
+        // A thermometer's flags byte comes before its FLOAT temperature.
+        BluetoothGattCharacteristic temperature = characteristic(BluetoothLeService.temperatureUuid);
+        temperature.setValue(new byte[] {0x00, 0x71, 0x01, 0x00, (byte) 0xFF});
+        shadowOf(service.gatt).getGattCallback().onCharacteristicChanged(service.gatt, temperature);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cad: cad 0 0 16 1024", data.get(0));
         assertTrue(data.get(1), data.get(1).startsWith("cad: pwr 200 "));
+        assertEquals("cad: temp 36.9", data.get(2));
     }
 
     @Test

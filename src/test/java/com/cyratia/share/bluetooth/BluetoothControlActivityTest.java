@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -52,6 +57,7 @@ public class BluetoothControlActivityTest {
         BluetoothGattService heartRate = new BluetoothGattService(UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb"), 0);
         heartRate.addCharacteristic(hrm);
         heartRate.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002aff-0000-1000-8000-00805f9b34fb"), 0, 0));
+        heartRate.addCharacteristic(BleConnectionTest.characteristic(BluetoothLeService.batteryUuid));
         shadowOf(service.gatt).addDiscoverableService(heartRate);
         shadowOf(service.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,10 +78,25 @@ public class BluetoothControlActivityTest {
         shadowOf(service.gatt).getGattCallback().onCharacteristicChanged(service.gatt, hrm);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hrt 72 928", ((TextView) activity.findViewById(R.id.DataValue)).getText().toString());
+        // Choosing another notifying characteristic turns the first one's notification off.
+        list.performItemClick(new View(activity), 3, 0);
+        List<String> log = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BLE Service")) log.add(item.msg);
+        assertEquals(BluetoothLeService.heartRateUuid, log.get(log.indexOf("stopNotification") + 1));
 
         shadowOf(service.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("disconnected", ((TextView) activity.findViewById(R.id.ConnectionStatus)).getText().toString());
         assertEquals("No Data", ((TextView) activity.findViewById(R.id.DataValue)).getText().toString());
+    }
+
+    @Test
+    public void connectButtonWithoutABoundServiceDoesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
+        BluetoothControlActivity activity = Robolectric.buildActivity(BluetoothControlActivity.class,
+                new Intent(app, BluetoothControlActivity.class).putExtra("DEVICE_ADDRESS", "00:11:22:33:44:55")).setup().get();
+        activity.findViewById(R.id.ConnectButton).performClick();
+        assertFalse(activity.isFinishing());
     }
 }
