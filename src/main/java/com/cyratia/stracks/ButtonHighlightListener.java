@@ -11,7 +11,7 @@ class ButtonHighlightListener implements View.OnTouchListener {
 
   /**
    * Only for TextView-based buttons. Returning false leaves the event to the view's own click
-   * handling; this listener only recolors it on press and release.
+   * handling; this listener only recolors it on press and on release or cancel.
    */
   @Override
   public boolean onTouch(View view, MotionEvent event) {
@@ -20,7 +20,7 @@ class ButtonHighlightListener implements View.OnTouchListener {
       button.setBackgroundColor(0xFFAAAAAA);
       button.setTextColor(0xFFFFFFFF);
     }
-    if (event.getAction() == MotionEvent.ACTION_UP) {
+    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
       button.setBackgroundColor(Color.TRANSPARENT);
       button.setTextColor(0xFF303030);
     }

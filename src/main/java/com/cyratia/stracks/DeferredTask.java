@@ -178,11 +178,8 @@ class DeferredTask implements Runnable {
         // A negative trackTime is clamped to 0 before refresh.
         if ((((TrackLoadTask)target).root).trackTime < 0) (((TrackLoadTask)target).root).trackTime = 0;
         (((TrackLoadTask)target).root).updateDisplay();
-        // Blocks the thread running this task for one second before the dialog closes.
-        try {
-          Thread.sleep(1000);
-        } catch (final InterruptedException e) { }
-        (((TrackLoadTask)target).dialog).close();
+        // The dialog closes one second later, without blocking the main thread meanwhile.
+        (((TrackLoadTask)target).root).handler.postDelayed((((TrackLoadTask)target).dialog)::close, 1000);
         break;
       }
       case 12: {

@@ -2,6 +2,8 @@ package com.cyratia.stracks;
 
 import android.content.DialogInterface;
 
+import java.util.Arrays;
+
 /**
  * Removes tag from the '@'-joined road (kind 1) or training (kind 2) profiles and saves the
  * configuration.
@@ -20,14 +22,13 @@ class TagRemoveListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     if (this.kind == 1) {
-      // "@tag" covers a middle or last entry and "tag@" a first one, so removing b from "a@b@c"
-      // gives "a@c".
-      this.dialog.selectedRoadProfiles = this.dialog.selectedRoadProfiles.replace("@" + this.tag, "");
-      this.dialog.selectedRoadProfiles = this.dialog.selectedRoadProfiles.replace(this.tag + "@", "");
+      // Drops the entries equal to tag, so removing b from "a@b@bc" gives "a@bc" and from "b" gives "".
+      this.dialog.selectedRoadProfiles = String.join("@", Arrays.stream(this.dialog.selectedRoadProfiles.split("@"))
+          .filter(s -> !s.equals(this.tag)).toArray(String[]::new));
     }
     if (this.kind == 2) {
-      this.dialog.selectedTrainingProfiles = this.dialog.selectedTrainingProfiles.replace("@" + this.tag, "");
-      this.dialog.selectedTrainingProfiles = this.dialog.selectedTrainingProfiles.replace(this.tag + "@", "");
+      this.dialog.selectedTrainingProfiles = String.join("@", Arrays.stream(this.dialog.selectedTrainingProfiles.split("@"))
+          .filter(s -> !s.equals(this.tag)).toArray(String[]::new));
     }
     // Written for every kind, even when neither list changed.
     this.dialog.saveSettings();

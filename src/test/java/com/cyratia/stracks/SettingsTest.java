@@ -202,5 +202,9 @@ public class SettingsTest {
         restart();
         assertEquals("Road@null", app.selectedRoadProfiles);
         assertEquals("Marathon@null", app.selectedTrainingProfiles);
+        // An entry that begins another is removed alone.
+        app.selectedRoadProfiles = "Road@MTB@MTBX@null";
+        removeTag(68, 1, 3);
+        assertEquals("Road@MTBX@null", app.selectedRoadProfiles);
     }
 }

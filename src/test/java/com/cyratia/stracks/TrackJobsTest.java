@@ -87,6 +87,8 @@ public class TrackJobsTest {
         assertEquals(3, app.pageType(app.pager.currentPage()));
         assertEquals(100, app.progressPanel.progressBar.getProgress());
         assertEquals("two.gpx: 5", app.progressPanel.progressLabel.getText().toString());
+        // The dialog closes a second after the load.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(false, ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
