@@ -216,22 +216,22 @@ public abstract class ScanDialogBase {
         progressLayout.getLayoutParams().height = dpToPx( 300 );
 
         // emptyText holds the scanning message and is hidden by the first named result.
-        // scanningText holds the no-devices message and starts hidden.
+        // noDevicesText holds the no-devices message and starts hidden.
         TextView emptyText = builder.createTextView();
         emptyText.setPadding( 30, 25, 25, 25 );
         emptyText.setTextSize( 19 );
         emptyText.setTextColor( Color.BLACK );
         emptyText.setText( scanningMessage );
 
-        TextView scanningText = builder.createTextView();
-        scanningText.setPadding( 30, 25, 25, 25 );
-        scanningText.setTextSize( 19 );
-        scanningText.setTextColor( Color.RED );
-        scanningText.setText( noDevicesMessage );
-        scanningText.setVisibility( View.GONE );
+        TextView noDevicesText = builder.createTextView();
+        noDevicesText.setPadding( 30, 25, 25, 25 );
+        noDevicesText.setTextSize( 19 );
+        noDevicesText.setTextColor( Color.RED );
+        noDevicesText.setText( noDevicesMessage );
+        noDevicesText.setVisibility( View.GONE );
 
         rel.addView( emptyText );
-        rel.addView( scanningText );
+        rel.addView( noDevicesText );
 
         builder.setView( rel );
 
@@ -242,7 +242,7 @@ public abstract class ScanDialogBase {
         scanCallback = new DeviceScanCallback( 
             this,
             emptyText,
-            scanningText,
+            noDevicesText,
             builder,
             leScanner,
             listLayout 
@@ -256,7 +256,7 @@ public abstract class ScanDialogBase {
             progressBar,
             timeoutText, 
             emptyText,
-            scanningText,
+            noDevicesText,
             listLayout
         ) );
 

@@ -30,7 +30,7 @@ class ScanStartListener implements DialogInterface.OnClickListener {
     final ProgressBar progressBar;
     final TextView timeoutText;
     final TextView emptyText;
-    final TextView scanningText;
+    final TextView noDevicesText;
     final LinearLayout listLayout;
 
     ScanStartListener(
@@ -40,7 +40,7 @@ class ScanStartListener implements DialogInterface.OnClickListener {
         ProgressBar progressBar,
         TextView timeoutText,
         TextView emptyText,
-        TextView scanningText,
+        TextView noDevicesText,
         LinearLayout listLayout
     ) {    
         dialog = scanDialog;
@@ -49,7 +49,7 @@ class ScanStartListener implements DialogInterface.OnClickListener {
         this.progressBar = progressBar;
         this.timeoutText = timeoutText;
         this.emptyText = emptyText;
-        this.scanningText = scanningText;
+        this.noDevicesText = noDevicesText;
         this.listLayout = listLayout;
     }
 
@@ -70,7 +70,7 @@ class ScanStartListener implements DialogInterface.OnClickListener {
         else {
             // Start scan task
             emptyText.setVisibility(View.VISIBLE);
-            scanningText.setVisibility(View.GONE);
+            noDevicesText.setVisibility(View.GONE);
 
             // Devices and rows are cleared together, so row tags keep matching list indices.
             dialog.foundDevices.clear();

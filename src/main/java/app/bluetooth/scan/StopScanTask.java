@@ -27,7 +27,7 @@ class StopScanTask implements Runnable {
         scanButton.setTextColor( Color.BLACK );
         if ( dialog.foundDevices.isEmpty() ) {
             listener.emptyText.setVisibility( View.GONE );
-            listener.scanningText.setVisibility( View.VISIBLE );
+            listener.noDevicesText.setVisibility( View.VISIBLE );
         }
     }
 };
