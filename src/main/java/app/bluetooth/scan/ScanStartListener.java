@@ -90,9 +90,9 @@ class ScanStartListener implements DialogInterface.OnClickListener {
                 serviceUuid = new ParcelUuid( UUID.fromString( ScanDialogBase.cyclingSpeedCadenceUuid ) );
             }
             List<ScanFilter> filters = new ArrayList<>();
-            ScanFilter.Builder builder = new ScanFilter.Builder();
-            builder.setServiceUuid( serviceUuid );
-            ScanFilter scanFilter = builder.build();
+            ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
+            filterBuilder.setServiceUuid( serviceUuid );
+            ScanFilter scanFilter = filterBuilder.build();
             filters.add( scanFilter );
 
             ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
