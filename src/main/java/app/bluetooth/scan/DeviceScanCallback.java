@@ -61,7 +61,7 @@ class DeviceScanCallback extends ScanCallback {
 
                 host.logDebug( name );
                 byte[] data = result.getScanRecord().getBytes();
-                String hexString = new String("");
+                String hexString = "";
                 if ( data != null ) {
                     for ( byte byteValue : data ) {
                         // Each byte becomes two uppercase hex digits and a space, e.g. 0x0A gives

@@ -90,7 +90,7 @@ public class BluetoothLeService extends Service {
         final byte[] data = characteristic.getValue();
         // EXTRA_BYTES is a hex dump with a trailing space, e.g. {0x16, 0x48} gives "16 48 ". It is
         // empty when the value is null.
-        String bytes = new String("");
+        String bytes = "";
         if (data != null) {
             for (byte b: data) {
                 bytes += String.format("%02X ", b);
