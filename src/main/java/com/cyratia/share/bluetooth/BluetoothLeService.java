@@ -61,7 +61,7 @@ public class BluetoothLeService extends Service {
     BluetoothGatt gatt;
     String deviceAddress;
     boolean autoConnect = false;
-    volatile boolean servicesDiscovered = false;
+    volatile boolean descriptorWriteConfirmed = false;
     volatile int descriptorWriteCount = 0;
     int deviceId = 0;
 
@@ -306,7 +306,7 @@ public class BluetoothLeService extends Service {
                 log("count = " + descriptorWriteCount);
                 // Here this flag means "descriptor write confirmed"; it ends the retry loop in
                 // enableNotification.
-                servicesDiscovered = true;
+                descriptorWriteConfirmed = true;
             }
         }
 
@@ -497,7 +497,7 @@ public class BluetoothLeService extends Service {
 
             // Both are reset before the task starts, so confirmations from an earlier write do not
             // stop this one.
-            servicesDiscovered = false;
+            descriptorWriteConfirmed = false;
             descriptorWriteCount = 0;
             // retry the descriptor write until it is confirmed, at most 10 times
             new BackgroundTask() {
@@ -505,7 +505,7 @@ public class BluetoothLeService extends Service {
                 public void execute() {
                     // The post-increment allows counts 0 to 9: at most 10 writes, 200 ms apart,
                     // about 2 seconds. The flag is set from the GATT callback.
-                    while (!servicesDiscovered
+                    while (!descriptorWriteConfirmed
                             && descriptorWriteCount++ < 10
                     ) {
                         gatt.writeDescriptor(descriptor);
