@@ -209,28 +209,27 @@ public class BluetoothLeService extends Service {
             int flag = BluetoothGattCharacteristic.FORMAT_UINT8;
             int format = characteristic.getIntValue(flag, 0);
             int offset = 1;
-            int cSSEtime = 0;
-            int cSCrev = 0;
-            int wheelSize = 0;
-            int crankRevs = 0;
-            int rpm = 0;
+            int wheelEventTime = 0;
+            int wheelRevolutions = 0;
+            int crankRevolutions = 0;
+            int crankEventTime = 0;
             if ((format & 0x01) != 0) {
                 flag = BluetoothGattCharacteristic.FORMAT_UINT32;
-                wheelSize = characteristic.getIntValue(flag, offset);
+                wheelRevolutions = characteristic.getIntValue(flag, offset);
                 offset += 4;
                 flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                cSSEtime = characteristic.getIntValue(flag, offset);
+                wheelEventTime = characteristic.getIntValue(flag, offset);
                 offset += 2;
             }
             if ((format & 0x02) != 0) {
                 flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                crankRevs = characteristic.getIntValue(flag, offset);
+                crankRevolutions = characteristic.getIntValue(flag, offset);
                 offset += 2;
                 flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                rpm = characteristic.getIntValue(flag, offset);
+                crankEventTime = characteristic.getIntValue(flag, offset);
                 offset += 2;
             }
-            final String rawData = "cad " + wheelSize + " " + cSSEtime + " " + crankRevs + " " + rpm;
+            final String rawData = "cad " + wheelRevolutions + " " + wheelEventTime + " " + crankRevolutions + " " + crankEventTime;
             intent.putExtra("EXTRA_DATA", rawData);
             this.sendBroadcast(intent);
         } else {
