@@ -131,32 +131,32 @@ public class BluetoothLeService extends Service {
             // adds a 2-byte field that is skipped. The remaining byte pairs are RR intervals.
             // Example: 16 48 A0 03 gives flags 0x16, rate 0x48 = 72 and one interval 0x03A0 = 928,
             // so "hrt 72 928".
-            int flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-            int format = characteristic.getIntValue(flag, 0);
+            int valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+            int flags = characteristic.getIntValue(valueFormat, 0);
             int heartRate;
             int offset;
-            if ((format & 0x01) != 0) {
+            if ((flags & 0x01) != 0) {
                 offset = 1;
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                heartRate = characteristic.getIntValue(flag, offset);
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                heartRate = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
             } else {
                 offset = 1;
-                flag = BluetoothGattCharacteristic.FORMAT_UINT8;
-                heartRate = characteristic.getIntValue(flag, offset);
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT8;
+                heartRate = characteristic.getIntValue(valueFormat, offset);
                 offset += 1;
             }
-            if ((format & 0x08) != 0) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                int energy = characteristic.getIntValue(flag, offset);
+            if ((flags & 0x08) != 0) {
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                int energy = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
             }
             String rawData = String.format("hrt %d", heartRate);
             // An interval is read only while at least two bytes remain, so an odd trailing byte is
             // ignored.
             while (offset < data.length - 1) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                int rrInterval =  characteristic.getIntValue(flag, offset);
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                int rrInterval =  characteristic.getIntValue(valueFormat, offset);
 
                 offset += 2;
                 rawData += " " + rrInterval;
@@ -167,66 +167,66 @@ public class BluetoothLeService extends Service {
             // Flags are at 0 and signed power is at 2; optional fields start at 4. Absent fields
             // stay -1. If both bits 0x10 and 0x20 are set, the 0x20 values overwrite the 0x10
             // ones. Example: 20 00 C8 00 0A 00 00 04 gives "pwr 200 -1 -1 10 1024".
-            int flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-            int format = characteristic.getIntValue(flag, 0);
-            flag = BluetoothGattCharacteristic.FORMAT_SINT16;
-            int power = characteristic.getIntValue(flag, 2);
+            int valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+            int flags = characteristic.getIntValue(valueFormat, 0);
+            valueFormat = BluetoothGattCharacteristic.FORMAT_SINT16;
+            int power = characteristic.getIntValue(valueFormat, 2);
             int offset = 4;
             int pedalPowerBalance = -1;
             int accTorque = -1;
             int revolutions = -1;
             int eventTime = -1;
-            if ((format & 0x01) != 0) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT8;
-                pedalPowerBalance = characteristic.getIntValue(flag, offset);
+            if ((flags & 0x01) != 0) {
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT8;
+                pedalPowerBalance = characteristic.getIntValue(valueFormat, offset);
                 offset += 1;
             }
-            if ((format & 0x04) != 0) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                accTorque = characteristic.getIntValue(flag, offset);
+            if ((flags & 0x04) != 0) {
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                accTorque = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
             }
-            if ((format & 0x10) != 0) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT32;
-                revolutions = characteristic.getIntValue(flag, offset);
+            if ((flags & 0x10) != 0) {
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT32;
+                revolutions = characteristic.getIntValue(valueFormat, offset);
                 offset += 4;
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                eventTime = characteristic.getIntValue(flag, offset);
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                eventTime = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
             }
-            if ((format & 0x20) != 0) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                revolutions = characteristic.getIntValue(flag, offset);
+            if ((flags & 0x20) != 0) {
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                revolutions = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                eventTime = characteristic.getIntValue(flag, offset);
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                eventTime = characteristic.getIntValue(valueFormat, offset);
             }
             String rawData = "pwr " + power + " " + pedalPowerBalance + " " + accTorque
                     + " " + revolutions + " " + eventTime;
             intent.putExtra("EXTRA_DATA", rawData);
             this.sendBroadcast(intent);
         } else if (uuid.equals(cadenceUuid)) {
-            int flag = BluetoothGattCharacteristic.FORMAT_UINT8;
-            int format = characteristic.getIntValue(flag, 0);
+            int valueFormat = BluetoothGattCharacteristic.FORMAT_UINT8;
+            int flags = characteristic.getIntValue(valueFormat, 0);
             int offset = 1;
             int wheelEventTime = 0;
             int wheelRevolutions = 0;
             int crankRevolutions = 0;
             int crankEventTime = 0;
-            if ((format & 0x01) != 0) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT32;
-                wheelRevolutions = characteristic.getIntValue(flag, offset);
+            if ((flags & 0x01) != 0) {
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT32;
+                wheelRevolutions = characteristic.getIntValue(valueFormat, offset);
                 offset += 4;
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                wheelEventTime = characteristic.getIntValue(flag, offset);
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                wheelEventTime = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
             }
-            if ((format & 0x02) != 0) {
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                crankRevolutions = characteristic.getIntValue(flag, offset);
+            if ((flags & 0x02) != 0) {
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                crankRevolutions = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
-                flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                crankEventTime = characteristic.getIntValue(flag, offset);
+                valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
+                crankEventTime = characteristic.getIntValue(valueFormat, offset);
                 offset += 2;
             }
             final String rawData = "cad " + wheelRevolutions + " " + wheelEventTime + " " + crankRevolutions + " " + crankEventTime;
