@@ -208,13 +208,13 @@ public class BluetoothControlActivity extends FragmentActivity {
                     builder.setMessage("No Heartrate Monitor");
 
                     builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int indexId) {
+                        public void onClick(DialogInterface dialog, int which) {
                             BluetoothControlActivity.this.finish();
                         }}
                     );
 
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        public void onCancel(DialogInterface p1) {
+                        public void onCancel(DialogInterface dialog) {
                             BluetoothControlActivity.this.finish();
                         }
                     });
