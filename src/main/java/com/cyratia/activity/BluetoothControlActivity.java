@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Shows the GATT services of one device, taken from the "DEVICE_NAME" and "DEVICE_ADDRESS" extras,
@@ -235,8 +234,6 @@ public class BluetoothControlActivity extends FragmentActivity {
      * one and clears it.
      */
     void toggleNotification( BluetoothGattCharacteristic characteristic ) {
-        UUID uuid = characteristic.getUuid();
-        int permissions = characteristic.getPermissions();
         int properties = characteristic.getProperties();
 
         if ( ( properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY ) != 0 ) {
