@@ -123,10 +123,9 @@ public abstract class BleConnection {
 
         // BIND_AUTO_CREATE starts the service if needed. onServiceConnected follows
         // asynchronously.
-        int flags = Context.BIND_AUTO_CREATE;
         context.bindService(serviceIntent
                 ,serviceConnection
-                ,flags
+                ,Context.BIND_AUTO_CREATE
         );
     }
 
