@@ -294,13 +294,13 @@ public class BluetoothLeService extends Service {
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             log("onDescriptorRead");
-            log(("status = " + status));
+            log("status = " + status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             log("onDescriptorWrite");
-            log(("status = " + status));
+            log("status = " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 log("count = " + descriptorWriteCount);
                 // Here this flag means "descriptor write confirmed"; it ends the retry loop in

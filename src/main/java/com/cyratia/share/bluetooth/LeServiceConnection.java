@@ -42,9 +42,9 @@ class LeServiceConnection implements ServiceConnection {
         // The logger is attached before StartupTask runs, so its log lines reach the owner.
         owner.service.logger = new ConnectionLogger(this);
 
-        (owner.service).autoConnect = true;
+        owner.service.autoConnect = true;
 
-        (new StartupTask(this)).start();
+        new StartupTask(this).start();
     }
 
     @Override
