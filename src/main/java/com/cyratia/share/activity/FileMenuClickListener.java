@@ -135,23 +135,23 @@ class FileMenuClickListener implements DialogInterface.OnClickListener {
             }
 
             {
-                DialogBuilder dialog2 = new DialogBuilder(act);
+                DialogBuilder builder = new DialogBuilder(act);
                 if (f.isDirectory()) {
-                    dialog2.setTitle("Delete Folder");
+                    builder.setTitle("Delete Folder");
                 } else {
-                    dialog2.setTitle("Delete File");
+                    builder.setTitle("Delete File");
                 }
                 s = f.getName();
-                dialog2.setMessage(s);
-                dialog2.setPositiveButton(
+                builder.setMessage(s);
+                builder.setPositiveButton(
                          "OK"
                         ,new DeleteConfirmListener(act, f)
                 );
-                dialog2.setNegativeButton(
+                builder.setNegativeButton(
                          "Cancel"
                         ,new DeleteCancelListener(act)
                 );
-                dialog2.show();
+                builder.show();
             }
 
             break;
@@ -172,10 +172,10 @@ class FileMenuClickListener implements DialogInterface.OnClickListener {
             }
 
             {
-                DialogBuilder dialog2 = new DialogBuilder(act);
-                dialog2.setTitle("Rename File");
-                dialog2.setMessage(f.getName());
-                final EditText editText = dialog2.createEditText();
+                DialogBuilder builder = new DialogBuilder(act);
+                builder.setTitle("Rename File");
+                builder.setMessage(f.getName());
+                final EditText editText = builder.createEditText();
                 editText.setText("");
                 editText.setTextSize(20);
                 editText.requestFocus();
@@ -187,16 +187,16 @@ class FileMenuClickListener implements DialogInterface.OnClickListener {
                 LinearLayout.LayoutParams lp
                         = (LinearLayout.LayoutParams)editText.getLayoutParams();
                 lp.bottomMargin = 20;
-                dialog2.setView(layout);
-                dialog2.setPositiveButton(
+                builder.setView(layout);
+                builder.setPositiveButton(
                          "OK"
                         ,new RenameConfirmListener(act, editText, f)
                 );
-                dialog2.setNegativeButton(
+                builder.setNegativeButton(
                          "Cancel"
                         ,new RenameCancelListener(act)
                 );
-                dialog2.show();
+                builder.show();
             }
 
             break;
