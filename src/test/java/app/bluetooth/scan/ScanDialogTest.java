@@ -33,7 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1: the scan dialog scans, lists named devices, counts down, stops and hands the chosen one on.
+ * The scan dialog scans, lists named devices, counts down, stops and hands the chosen one on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDialogTest {

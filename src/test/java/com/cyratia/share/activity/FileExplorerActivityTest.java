@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1: the file explorer lists a folder, and a file's menu opens, deletes, renames and selects it.
+ * The file explorer lists a folder, and a file's menu opens, deletes, renames and selects it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B2: a BleConnection binds the service of its type, connects, finds its characteristic and
+ * A BleConnection binds the service of its type, connects, finds its characteristic and
  * passes the decoded notifications on as broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)

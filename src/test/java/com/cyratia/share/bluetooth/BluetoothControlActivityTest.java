@@ -34,7 +34,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B3: the GATT browser connects to the device of its extras, lists its services and
+ * The GATT browser connects to the device of its extras, lists its services and
  * characteristics by name, and a click on a characteristic shows its notified data.
  */
 @RunWith(RobolectricTestRunner.class)
