@@ -65,9 +65,9 @@ public class BluetoothControlActivityTest {
         assertEquals("connected", ((TextView) activity.findViewById(R.id.ConnectionStatus)).getText().toString());
         assertEquals("disconnect", ((Button) activity.findViewById(R.id.ConnectButton)).getText().toString());
         ExpandableListView list = activity.findViewById(R.id.BluetoothControlServicesView);
-        assertEquals("Heart Rate", ((java.util.Map<?, ?>) list.getExpandableListAdapter().getGroup(0)).get("NAME"));
-        assertEquals("Heart Rate Measurement", ((java.util.Map<?, ?>) list.getExpandableListAdapter().getChild(0, 0)).get("NAME"));
-        assertEquals("Unknown Characteristic", ((java.util.Map<?, ?>) list.getExpandableListAdapter().getChild(0, 1)).get("NAME"));
+        assertEquals("Heart Rate", ((Map<?, ?>) list.getExpandableListAdapter().getGroup(0)).get("NAME"));
+        assertEquals("Heart Rate Measurement", ((Map<?, ?>) list.getExpandableListAdapter().getChild(0, 0)).get("NAME"));
+        assertEquals("Unknown Characteristic", ((Map<?, ?>) list.getExpandableListAdapter().getChild(0, 1)).get("NAME"));
 
         list.expandGroup(0);
         list.performItemClick(new View(activity), 1, 0);
