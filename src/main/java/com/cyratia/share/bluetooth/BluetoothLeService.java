@@ -103,7 +103,6 @@ public class BluetoothLeService extends Service {
 
         // Characteristics are matched by exact string equality against the UUID constants.
         if (uuid.equals(temperatureUuid)) {
-            String text = "";
             String temperature;
             int valueFormat = BluetoothGattCharacteristic.FORMAT_FLOAT;
             int offset = 1;
@@ -112,19 +111,16 @@ public class BluetoothLeService extends Service {
             temperature = String.format("temp %s"
                     ,characteristic.getFloatValue(valueFormat, offset)
             );
-            text += temperature;
-            intent.putExtra("EXTRA_DATA", text);
+            intent.putExtra("EXTRA_DATA", temperature);
             this.sendBroadcast(intent);
         } else if (uuid.equals(batteryUuid)) {
-            String text = "";
             String battery;
             int valueFormat = BluetoothGattCharacteristic.FORMAT_UINT8;
             int offset = 0;
             battery = String.format("bat %d"
                     ,characteristic.getIntValue(valueFormat, offset).intValue()
             );
-            text += battery;
-            intent.putExtra("EXTRA_DATA", text);
+            intent.putExtra("EXTRA_DATA", battery);
             this.sendBroadcast(intent);
         } else if (uuid.equals(heartRateUuid)) {
             // Byte 0 holds the flags. Bit 0 selects a 16-bit or 8-bit rate at offset 1, and bit 3
