@@ -17,8 +17,8 @@ class DeviceClickListener implements View.OnClickListener {
         host.host.handler.removeCallbacksAndMessages(null);
         host.leScanner.stopScan( host.host.scanCallback );
         // The tag is the index the device got in foundDevices when its row was added.
-        int deviceId = ((Integer)view.getTag()).intValue();
-        final BluetoothDevice device = host.host.foundDevices.get(deviceId);
+        int index = ((Integer)view.getTag()).intValue();
+        final BluetoothDevice device = host.host.foundDevices.get(index);
         host.host.onDeviceSelected( device.getName(), device.getAddress() );
         host.builder.dismiss();
     }
