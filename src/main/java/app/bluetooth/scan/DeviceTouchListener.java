@@ -1,5 +1,6 @@
 package app.bluetooth.scan;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ class DeviceTouchListener implements View.OnTouchListener {
             deviceRow.setBackgroundColor( 0xFFB0D0FF );
         }
         else if ( action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ) {
-            deviceRow.setBackgroundColor( 0x00000000 );
+            deviceRow.setBackgroundColor( Color.TRANSPARENT );
         }
         return false;
     }
