@@ -132,26 +132,26 @@ public class sTracksActivity extends sTracksAccount {
         progressPanel.setVisibility(View.GONE);
         pager = new MyViewPager(this);
         pager.setId(View.generateViewId());
-        button1 = new Button(this);
-        button2 = new Button(this);
-        button3 = new Button(this);
+        leftButton = new Button(this);
+        middleButton = new Button(this);
+        rightButton = new Button(this);
         ButtonHighlightListener highlight = new ButtonHighlightListener(this);
-        for (Button button : new Button[] { button1, button2, button3 }) {
+        for (Button button : new Button[] { leftButton, middleButton, rightButton }) {
             button.setOnTouchListener(highlight);
         }
-        button1.setOnClickListener(v -> buttonAction(0));
-        button2.setOnClickListener(new PageClickListener(this));
-        button3.setOnClickListener(new IncrementClickListener(this));
-        button1.setOnLongClickListener(new LayoutResetLongClickListener(this));
-        button2.setOnLongClickListener(new ConfigPageLongClickListener(this));
-        button3.setOnLongClickListener(v -> {
+        leftButton.setOnClickListener(v -> buttonAction(0));
+        middleButton.setOnClickListener(new PageClickListener(this));
+        rightButton.setOnClickListener(new IncrementClickListener(this));
+        leftButton.setOnLongClickListener(new LayoutResetLongClickListener(this));
+        middleButton.setOnLongClickListener(new ConfigPageLongClickListener(this));
+        rightButton.setOnLongClickListener(v -> {
             buttonAction(5);
             return true;
         });
         layout2 = new LinearLayout(this);
-        layout2.addView(button1, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        layout2.addView(button2, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        layout2.addView(button3, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        layout2.addView(leftButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        layout2.addView(middleButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        layout2.addView(rightButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         layout1 = new LinearLayout(this);
         layout1.setOrientation(LinearLayout.VERTICAL);
         layout1.addView(textView1);
@@ -513,7 +513,7 @@ public class sTracksActivity extends sTracksAccount {
      */
     @Override
     void updateStatus() {
-        Button[] buttons = { button1, button2, button3 };
+        Button[] buttons = { leftButton, middleButton, rightButton };
         for (int slot = 0; slot < 3; slot++) {
             int action = pressActions[slot];
             String label = buttonActionNames[action];

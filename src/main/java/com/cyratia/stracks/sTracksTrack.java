@@ -66,11 +66,11 @@ public abstract class sTracksTrack extends sTracksRoot {
     abstract void onLanguageChanged();
 
     void setLeftButtonText(String text) {
-        button1.setText(text);
+        leftButton.setText(text);
     }
 
     void setRightButtonText(String text) {
-        button3.setText(text);
+        rightButton.setText(text);
     }
 
     /**

@@ -47,8 +47,8 @@ public class ButtonsDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, app.pressActions[0]);
         assertEquals(16, app.pressActions[10]);
-        assertEquals("Configure Page", app.button1.getText().toString());
-        app.button1.performClick();
+        assertEquals("Configure Page", app.leftButton.getText().toString());
+        app.leftButton.performClick();
         assertEquals(true, app.editMode);
 
         // Cancel leaves the mapping as it was.
@@ -62,6 +62,6 @@ public class ButtonsDialogTest {
         controller.pause().stop().destroy();
         sTracksActivity again = Robolectric.buildActivity(sTracksActivity.class).setup().get();
         assertEquals(10, again.pressActions[0]);
-        assertEquals("Configure Page", again.button1.getText().toString());
+        assertEquals("Configure Page", again.leftButton.getText().toString());
     }
 }

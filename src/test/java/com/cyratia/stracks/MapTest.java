@@ -109,7 +109,7 @@ public class MapTest {
         assertEquals("Main St 1\nTown", text.getText().toString());
 
         // START, a GPS fix; the centre button centres on it and hides the busy sign once drawn.
-        app.button3.performClick();
+        app.rightButton.performClick();
         Location fix = new Location("gps");
         fix.setLatitude(48.0);
         fix.setLongitude(9.0);

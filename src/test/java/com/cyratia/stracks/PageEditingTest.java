@@ -36,42 +36,42 @@ public class PageEditingTest {
     public void editsPagesAndRunsActions() {
         sTracksActivity app = Robolectric.buildActivity(sTracksActivity.class).setup().get();
         // Middle long: "Configure Page" turns edit mode on.
-        assertTrue(app.button2.performLongClick());
+        assertTrue(app.middleButton.performLongClick());
         assertTrue(app.editMode);
         assertEquals("Configure Page: Data-1", app.textView1.getText().toString());
         // Right click adds fields up to 12 on a data page.
         for (int i = 0; i < 10; i++) {
-            app.button3.performClick();
+            app.rightButton.performClick();
         }
         assertEquals(12, app.pageFieldCounts[0]);
         assertEquals(12, app.pageLayouts[0].getChildCount());
         app.showPage(3);
         for (int i = 0; i < 5; i++) {
-            app.button3.performClick();
+            app.rightButton.performClick();
         }
         assertEquals(4, app.pageLayouts[3].getChildCount());
         app.showPage(0);
         // Middle click redraws; middle long shows the page help.
-        app.button2.performClick();
+        app.middleButton.performClick();
         assertEquals(12, app.pageLayouts[0].getChildCount());
-        app.button2.performLongClick();
+        app.middleButton.performLongClick();
         Intent help = shadowOf(app).getNextStartedActivity();
         assertEquals("http://www.vendor.example/help/config_page.html", help.getStringExtra("url"));
         // Left long asks to reset the page; OK restores its default fields.
-        app.button1.performLongClick();
+        app.leftButton.performLongClick();
         AlertDialog reset = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Reset layout to default fields ?", shadowOf(reset).getMessage().toString());
         press(reset, DialogInterface.BUTTON_POSITIVE);
         assertEquals(6, app.pageLayouts[0].getChildCount());
         // With defaultsOption the second button gives the built-in fields, the first the saved ones.
-        app.button3.performClick();
+        app.rightButton.performClick();
         app.saveSettings();
-        app.button3.performClick();
+        app.rightButton.performClick();
         sTracksRoot.defaultsOption = true;
-        app.button1.performLongClick();
+        app.leftButton.performLongClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(7, app.pageLayouts[0].getChildCount());
-        app.button1.performLongClick();
+        app.leftButton.performLongClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(6, app.pageLayouts[0].getChildCount());
         assertTrue(sTracksRoot.defaultsOption);
@@ -82,26 +82,26 @@ public class PageEditingTest {
         assertFalse(app.editMode);
         // Leaving edit mode saves the pages' fields: a restart shows them.
         assertEquals(6, Robolectric.buildActivity(sTracksActivity.class).setup().get().pageFieldCounts[0]);
-        app.button3.performClick();
+        app.rightButton.performClick();
         assertTrue(app.running);
-        assertEquals("LAP", app.button1.getText().toString());
-        assertEquals("STOP", app.button3.getText().toString());
+        assertEquals("LAP", app.leftButton.getText().toString());
+        assertEquals("STOP", app.rightButton.getText().toString());
         app.eventSounds[7] = "tts";
-        app.button1.performClick();
+        app.leftButton.performClick();
         assertEquals(1, app.lapCount);
         // The lap's alert speaks, as its sound says.
         assertEquals(app.signalNames[7], shadowOf(app.tts).getLastSpokenText());
-        app.button3.performClick();
+        app.rightButton.performClick();
         assertFalse(app.running);
         // Left click while stopped asks to exit.
-        app.button1.performClick();
+        app.leftButton.performClick();
         assertEquals("Are you sure you want to exit ?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // A locked display swallows clicks and long clicks until Volume - unlocks it.
         app.handleAction(9);
-        app.button3.performClick();
-        assertTrue(app.button2.performLongClick());
+        app.rightButton.performClick();
+        assertTrue(app.middleButton.performLongClick());
         assertFalse(app.running);
         assertFalse(app.editMode);
         app.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -109,10 +109,10 @@ public class PageEditingTest {
 
         // The buttons light up while pressed.
         long now = SystemClock.uptimeMillis();
-        app.button2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(0xFFFFFFFF, app.button2.getCurrentTextColor());
-        app.button2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals(0xFF303030, app.button2.getCurrentTextColor());
+        app.middleButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(0xFFFFFFFF, app.middleButton.getCurrentTextColor());
+        app.middleButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(0xFF303030, app.middleButton.getCurrentTextColor());
 
         // A double tap on a data page runs the "Page (double)" action, here the lock.
         app.pressActions[10] = 9;

@@ -144,7 +144,7 @@ public class SettingsTest {
         sTracksActivity again = Robolectric.buildActivity(sTracksActivity.class).setup().get();
         assertEquals(1, again.pressActions[0]);
         assertEquals(0, again.odometer);
-        assertEquals("EXIT", again.button1.getText().toString());
+        assertEquals("EXIT", again.leftButton.getText().toString());
     }
 
     @Test
@@ -171,7 +171,7 @@ public class SettingsTest {
         restart();
         assertEquals(1, app.currentMode);
         // EXIT asks, OK finishes.
-        app.button1.performClick();
+        app.leftButton.performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(app.isFinishing());

@@ -25,9 +25,9 @@ public class StartTest {
         assertEquals("Distance", app.pageFields[0][1].label.getText().toString());
         assertEquals("0.00 km", app.pageFields[0][1].value.getText().toString());
         assertEquals("0:00:00", app.pageFields[0][2].value.getText().toString());
-        assertEquals("EXIT", app.button1.getText().toString());
-        assertEquals("MENU", app.button2.getText().toString());
-        assertEquals("START", app.button3.getText().toString());
+        assertEquals("EXIT", app.leftButton.getText().toString());
+        assertEquals("MENU", app.middleButton.getText().toString());
+        assertEquals("START", app.rightButton.getText().toString());
         assertTrue(app.pages[3] == app.pageLayouts[3].getParent());
         assertEquals(app.mapView, app.layout3.getChildAt(2));
     }

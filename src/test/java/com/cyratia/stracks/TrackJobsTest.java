@@ -147,12 +147,12 @@ public class TrackJobsTest {
     @Test
     public void storesWaypointAndCalibrates() throws Exception {
         // Long-press left stores the location as a waypoint, once there is one; Waypoints opens it.
-        app.button1.performLongClick();
+        app.leftButton.performLongClick();
         assertEquals("Waypoint: No GPS Signal", ShadowToast.getTextOfLatestToast());
         android.location.Location fix = new android.location.Location("gps");
         fix.setAltitude(500);
         app.locationListener.onLocationChanged(fix);
-        app.button1.performLongClick();
+        app.leftButton.performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.EditText) shadowOf(dialog).getView()).setText("Hut");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -185,6 +185,6 @@ public class TrackJobsTest {
         assertEquals(3, again.mapControl.track.size());
         assertEquals(20L, again.trackTime);
         assertEquals(222, (int) again.trackDistance);
-        assertEquals("STOP", again.button3.getText().toString());
+        assertEquals("STOP", again.rightButton.getText().toString());
     }
 }
