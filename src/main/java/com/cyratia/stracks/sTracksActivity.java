@@ -121,10 +121,10 @@ public class sTracksActivity extends sTracksAccount {
         routePlanner = new RoutePlanner();
         loadSettings();
 
-        textView1 = new TextView(this);
-        textView1.setTextSize(20);
-        textView1.setOnClickListener(v -> buttonAction(6));
-        textView1.setOnLongClickListener(v -> {
+        titleView = new TextView(this);
+        titleView.setTextSize(20);
+        titleView.setOnClickListener(v -> buttonAction(6));
+        titleView.setOnLongClickListener(v -> {
             buttonAction(7);
             return true;
         });
@@ -148,18 +148,18 @@ public class sTracksActivity extends sTracksAccount {
             buttonAction(5);
             return true;
         });
-        layout2 = new LinearLayout(this);
-        layout2.addView(leftButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        layout2.addView(middleButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        layout2.addView(rightButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        layout1 = new LinearLayout(this);
-        layout1.setOrientation(LinearLayout.VERTICAL);
-        layout1.addView(textView1);
-        layout1.addView(progressPanel);
-        layout1.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        layout1.addView(layout2);
+        buttonBar = new LinearLayout(this);
+        buttonBar.addView(leftButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        buttonBar.addView(middleButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        buttonBar.addView(rightButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.addView(titleView);
+        contentLayout.addView(progressPanel);
+        contentLayout.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        contentLayout.addView(buttonBar);
         initPages();
-        setContentView(layout1);
+        setContentView(contentLayout);
         setLanguage(language);
         // A recording that was running when the app went away goes on, after its track is read
         // back.
@@ -326,16 +326,16 @@ public class sTracksActivity extends sTracksAccount {
         MapCenterAction center = new MapCenterAction();
         mapView.setOnClickListener(new LayoutClickListener(this));
         mapView.setOnTouchListener(center);
-        imageButton1 = new ImageButton(this);
-        imageButton1.setImageResource(android.R.drawable.ic_menu_mylocation);
-        imageButton1.setOnClickListener(center);
+        centerButton = new ImageButton(this);
+        centerButton.setImageResource(android.R.drawable.ic_menu_mylocation);
+        centerButton.setOnClickListener(center);
         busyIndicator = new ProgressBar(this);
         busyIndicator.setVisibility(View.GONE);
-        layout3 = new LinearLayout(this);
-        layout3.setOrientation(LinearLayout.VERTICAL);
-        layout3.addView(imageButton1);
-        layout3.addView(busyIndicator);
-        layout3.addView(mapView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        mapLayout = new LinearLayout(this);
+        mapLayout.setOrientation(LinearLayout.VERTICAL);
+        mapLayout.addView(centerButton);
+        mapLayout.addView(busyIndicator);
+        mapLayout.addView(mapView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         barChartView = new BarChartView(this);
         lineChartView = new LineChartView(this);
         pulseChartView = new LineChartView(this);
@@ -350,7 +350,7 @@ public class sTracksActivity extends sTracksAccount {
                 return true;
             }
         });
-        View[] contents = { null, null, null, layout3, barChartView, lineChartView, pulseChartView, lineChartView2,
+        View[] contents = { null, null, null, mapLayout, barChartView, lineChartView, pulseChartView, lineChartView2,
                 speedChartView };
         for (int i = 0; i < pages.length; i++) {
             LinearLayout page = new LinearLayout(this);
@@ -498,7 +498,7 @@ public class sTracksActivity extends sTracksAccount {
 
     @Override
     void updateTitle() {
-        textView1.setText(editMode ? labelConfigurePage + ": " + pageNames[currentPage] : pageNames[currentPage]);
+        titleView.setText(editMode ? labelConfigurePage + ": " + pageNames[currentPage] : pageNames[currentPage]);
     }
 
     @Override

@@ -84,7 +84,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label1;
     String label2;
     int intValue1;
-    LinearLayout layout1;
+    LinearLayout contentLayout;
     File file1;
     int intValue2;
     double doubleValue1;
@@ -107,7 +107,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     double doubleValue2;
     String label9;
     String label10;
-    TextView textView1;
+    TextView titleView;
     File file5;
     double doubleValue3;
     String labelData;
@@ -248,7 +248,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label70;
     String label71;
     Sensor secondarySensor;
-    LinearLayout layout2;
+    LinearLayout buttonBar;
     MyViewPager pager;
     double doubleValue13;
     String label72;
@@ -256,7 +256,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label74;
     PowerManager.WakeLock wakeLock;
     Button leftButton;
-    LinearLayout layout3;
+    LinearLayout mapLayout;
     String label75;
     String label76;
     String label77;
@@ -344,7 +344,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     Button button8;
     String label126;
     String label127;
-    ImageButton imageButton1;
+    ImageButton centerButton;
     ImageView imageView4;
     File file18;
     String label128;

@@ -18,7 +18,7 @@ public class LanguageTest {
     public void switchesToGermanAndBack() {
         sTracksActivity app = Robolectric.buildActivity(sTracksActivity.class).setup().get();
         app.setLanguage("Deutsch");
-        assertEquals("Daten-1", app.textView1.getText().toString());
+        assertEquals("Daten-1", app.titleView.getText().toString());
         assertEquals("Geschwindigkeit", app.pageFields[0][0].label.getText().toString());
         assertEquals("\u00d8 - Geschwindigkeit", app.dataFieldNames[7]);
         assertEquals("Karte", app.pageNames[3]);
@@ -33,7 +33,7 @@ public class LanguageTest {
         assertEquals("Sprache", menu.getItem(1).getTitle().toString());
 
         app.setLanguage("English");
-        assertEquals("Data-1", app.textView1.getText().toString());
+        assertEquals("Data-1", app.titleView.getText().toString());
         assertEquals("Speed", app.pageFields[0][0].label.getText().toString());
         assertEquals("Heart Rate Sensor", app.signalNames[0]);
         assertEquals("Road@MTB@null", app.roadProfiles);

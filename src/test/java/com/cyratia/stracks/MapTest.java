@@ -114,7 +114,7 @@ public class MapTest {
         fix.setLatitude(48.0);
         fix.setLongitude(9.0);
         shadowOf(app.locationManager).simulateLocation(fix);
-        app.imageButton1.performClick();
+        app.centerButton.performClick();
         idle();
         assertEquals(48.0, app.mapCenter().getLatitude(), 1e-4);
         assertEquals(View.VISIBLE, app.busyIndicator.getVisibility());

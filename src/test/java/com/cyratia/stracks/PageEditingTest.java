@@ -38,7 +38,7 @@ public class PageEditingTest {
         // Middle long: "Configure Page" turns edit mode on.
         assertTrue(app.middleButton.performLongClick());
         assertTrue(app.editMode);
-        assertEquals("Configure Page: Data-1", app.textView1.getText().toString());
+        assertEquals("Configure Page: Data-1", app.titleView.getText().toString());
         // Right click adds fields up to 12 on a data page.
         for (int i = 0; i < 10; i++) {
             app.rightButton.performClick();

@@ -35,10 +35,10 @@ public class PagesTest {
         assertEquals(0, app.getPageIndex(-1));
         app.pager.setCurrentItem(2);
         assertEquals(3, app.currentPage);
-        assertEquals("Map", app.textView1.getText().toString());
+        assertEquals("Map", app.titleView.getText().toString());
         app.showPage(5);
         assertEquals(4, app.pager.currentPage());
-        assertEquals("Elevation Profile", app.textView1.getText().toString());
+        assertEquals("Elevation Profile", app.titleView.getText().toString());
 
         app.sourceValues = new double[] { 1.0, 2.0, 0.0 };
         app.sourceRates = new double[] { 0.1, 0.2, 0.3 };

@@ -19,7 +19,7 @@ public class StartTest {
         sTracksActivity app = Robolectric.buildActivity(sTracksActivity.class).setup().get();
         assertEquals(5, app.pageAdapter.getCount());
         assertEquals(0, app.pager.currentPage());
-        assertEquals("Data-1", app.textView1.getText().toString());
+        assertEquals("Data-1", app.titleView.getText().toString());
         assertEquals(6, app.pageLayouts[0].getChildCount());
         assertEquals("Speed", app.pageFields[0][0].label.getText().toString());
         assertEquals("Distance", app.pageFields[0][1].label.getText().toString());
@@ -29,6 +29,6 @@ public class StartTest {
         assertEquals("MENU", app.middleButton.getText().toString());
         assertEquals("START", app.rightButton.getText().toString());
         assertTrue(app.pages[3] == app.pageLayouts[3].getParent());
-        assertEquals(app.mapView, app.layout3.getChildAt(2));
+        assertEquals(app.mapView, app.mapLayout.getChildAt(2));
     }
 }
