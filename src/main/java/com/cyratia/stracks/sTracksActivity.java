@@ -102,7 +102,7 @@ public class sTracksActivity extends sTracksAccount {
             for (int i = 0; i < values.length; i++) {
                 values[i] = status.getCn0DbHz(i);
             }
-            barChartView.values = values;
+            satelliteChartView.values = values;
             updateChart();
         }
     };
@@ -336,10 +336,10 @@ public class sTracksActivity extends sTracksAccount {
         mapLayout.addView(centerButton);
         mapLayout.addView(busyIndicator);
         mapLayout.addView(mapView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        barChartView = new BarChartView(this);
+        satelliteChartView = new BarChartView(this);
         lineChartView = new LineChartView(this);
         pulseChartView = new LineChartView(this);
-        lineChartView2 = new LineChartView(this);
+        powerChartView = new LineChartView(this);
         speedChartView = new LineChartView(this);
         // A double tap on a data page runs the action of press slot 10, "Page (double)".
         final GestureDetector doubleTap = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -350,7 +350,7 @@ public class sTracksActivity extends sTracksAccount {
                 return true;
             }
         });
-        View[] contents = { null, null, null, mapLayout, barChartView, lineChartView, pulseChartView, lineChartView2,
+        View[] contents = { null, null, null, mapLayout, satelliteChartView, lineChartView, pulseChartView, powerChartView,
                 speedChartView };
         for (int i = 0; i < pages.length; i++) {
             LinearLayout page = new LinearLayout(this);
@@ -699,7 +699,7 @@ public class sTracksActivity extends sTracksAccount {
         lapStart = new double[3];
         java.util.Arrays.fill(sensorSums, 0.0);
         java.util.Arrays.fill(sensorCounts, 0);
-        for (LineChartView chart : new LineChartView[] { lineChartView, pulseChartView, lineChartView2, speedChartView }) {
+        for (LineChartView chart : new LineChartView[] { lineChartView, pulseChartView, powerChartView, speedChartView }) {
             chart.points.clear();
         }
         updateChart();
@@ -740,7 +740,7 @@ public class sTracksActivity extends sTracksAccount {
         if (sensorListener != null) {
             sensorManager.unregisterListener(sensorListener);
         }
-        primarySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         sensorListener = new SensorEventListener() {
             public void onSensorChanged(SensorEvent event) {
                 // With no altitude before, the first one is no rise.
@@ -755,8 +755,8 @@ public class sTracksActivity extends sTracksAccount {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
-        if (primarySensor != null) {
-            sensorManager.registerListener(sensorListener, primarySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        if (pressureSensor != null) {
+            sensorManager.registerListener(sensorListener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -767,7 +767,7 @@ public class sTracksActivity extends sTracksAccount {
 
     @Override
     void updateChart() {
-        for (View chart : new View[] { barChartView, lineChartView, pulseChartView, lineChartView2, speedChartView }) {
+        for (View chart : new View[] { satelliteChartView, lineChartView, pulseChartView, powerChartView, speedChartView }) {
             chart.postInvalidate();
         }
     }

@@ -173,7 +173,7 @@ public abstract class sTracksConfig extends sTracksLanguage {
             if (running) {
                 sensorSums[source] += sensorValues[source];
                 sensorCounts[source]++;
-                (source == 0 ? pulseChartView : lineChartView2).points.add(new double[] { trackTime, sensorValues[source] });
+                (source == 0 ? pulseChartView : powerChartView).points.add(new double[] { trackTime, sensorValues[source] });
             }
         }
         if (source >= 0) {

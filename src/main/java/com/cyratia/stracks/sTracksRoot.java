@@ -97,7 +97,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label6;
     Handler handler;
     boolean flag1;
-    BarChartView barChartView;
+    BarChartView satelliteChartView;
     File file3;
     String label7;
     String label8;
@@ -148,7 +148,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label25;
     String label26;
     String labelElevationProfile;
-    LineChartView lineChartView2;
+    LineChartView powerChartView;
     File file11;
     Location location;
     boolean flag3;
@@ -229,7 +229,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label60;
     String labelHeartRate;
     String label62;
-    Sensor primarySensor;
+    Sensor pressureSensor;
     TextView textView9;
     long longValue10;
     double doubleValue10;

@@ -96,7 +96,7 @@ public class PagesTest {
         }
         shadowOf(app.locationManager).simulateGnssStatus(gnss.build());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, app.barChartView.values.length);
+        assertEquals(3, app.satelliteChartView.values.length);
         assertEquals(3, app.lineChartView.points.size());
         assertEquals(3, app.speedChartView.points.size());
         assertEquals(3, app.pulseChartView.points.size());
