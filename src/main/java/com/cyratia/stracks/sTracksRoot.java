@@ -50,7 +50,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Base activity holding the shared settings, per-page layout state and source readings. Display,
@@ -72,7 +71,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     static final int[] COLORS_LIGHT_GREY = { -2039584, -2039584 };
     static final int[] COLORS_SLATE = { -12763834, -12763834 };
     static final int[] COLORS_DARK_GREY = { -14013904, -14013904 };
-    static final int[] COLORS_BLACK = { -16777216, -16777216 };
+    static final int[] COLORS_BLACK = { Color.BLACK, Color.BLACK };
     public static boolean globalFlag1 = false;
     public static boolean globalFlag2 = false;
     public static boolean globalFlag3 = false;
@@ -685,7 +684,6 @@ public abstract class sTracksRoot extends FragmentActivity {
      * Sets defaults only. Settings loaded later may replace any of them.
      */
     public sTracksRoot() {
-        int[] paletteColors = Palette.COLORS;
         intValue14 = 2;
         intValue15 = 2;
         intValue16 = 2;
@@ -695,7 +693,6 @@ public abstract class sTracksRoot extends FragmentActivity {
         longValue17 = 0L;
         longValue18 = 0L;
         label151 = "";
-        new Random(1234567L);
         // The buffers below are sized with the literal 64, not with bufferSize. Changing one
         // without the other leaves them out of step.
         bufferSize = 64;
@@ -713,7 +710,6 @@ public abstract class sTracksRoot extends FragmentActivity {
         flagBuffer3 = new boolean[64];
         axisValues1 = new float[3];
         axisValues2 = new float[3];
-        new ArrayList<>();
         label152 = "";
         label153 = "";
         intValue22 = 0;
