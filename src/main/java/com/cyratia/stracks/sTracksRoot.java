@@ -1008,29 +1008,25 @@ public abstract class sTracksRoot extends FragmentActivity {
         // throws ArithmeticException. Positions past the visible count wrap around, so with 3
         // visible pages position 4 behaves like position 1.
         int remaining = position % countVisiblePages();
-        int fallback = 0;
         int index = 0;
-        View[] views;
         while (true) {
-            views = pages;
-            if (index >= views.length) {
+            if (index >= pages.length) {
                 break;
             }
             // Counts down only on visible pages, so hidden pages are skipped. With pageVisible
             // {true, false, true, ...} and position 1, index 0 uses up the count and index 2 is
             // returned.
             if (pageVisible[index]) {
-                int next = remaining - 1;
                 if (remaining == 0) {
                     break;
                 }
-                remaining = next;
+                remaining--;
             }
             index++;
         }
         // The end of the array is reached only when the count never hits zero, which happens for a
         // negative position because Java's % keeps the sign. In that case page 0 is returned.
-        return index < views.length ? index : fallback;
+        return index < pages.length ? index : 0;
     }
 
     /**
@@ -1051,15 +1047,13 @@ public abstract class sTracksRoot extends FragmentActivity {
         // Only a value above zero counts as present here, so a zero or negative reading from an
         // enabled source falls through to the next one. Index 0 is returned whatever its value.
         if (useTertiarySource) {
-            double[] values = sourceValues;
-            if (values[2] > 0.0) {
-                return values[2];
+            if (sourceValues[2] > 0.0) {
+                return sourceValues[2];
             }
         }
         if (useSecondarySource) {
-            double[] values = sourceValues;
-            if (values[1] > 0.0) {
-                return values[1];
+            if (sourceValues[1] > 0.0) {
+                return sourceValues[1];
             }
         }
         return sourceValues[0];
@@ -1085,17 +1079,15 @@ public abstract class sTracksRoot extends FragmentActivity {
      */
     public double getReading() {
         if (useTertiarySource) {
-            double[] readings = this.sourceReadings;
             // -9999.0 marks a source with no reading. The test is an exact comparison, so every
             // "no reading" slot must hold this same literal.
-            if (readings[2] != -9999.0) {
-                return readings[2];
+            if (sourceReadings[2] != -9999.0) {
+                return sourceReadings[2];
             }
         }
         if (useSecondarySource) {
-            double[] readings = this.sourceReadings;
-            if (readings[1] != -9999.0) {
-                return readings[1];
+            if (sourceReadings[1] != -9999.0) {
+                return sourceReadings[1];
             }
         }
         return this.sourceReadings[0];
