@@ -15,7 +15,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
     String withEmptyMarker(String f) {
         // The entity is decoded and the result turned into a plain String. For example, "Speed"
         // becomes "Ø - Speed".
-        return html.HtmlHelper.fromHtml("&Oslash; - " + f).toString();
+        return android.text.Html.fromHtml("&Oslash; - " + f).toString();
     }
 
     @Override
