@@ -12,10 +12,10 @@ public abstract class sTracksLanguage extends sTracksTrack {
     //----------------------------------------------------------- 
 
     // prefixes the label with the decoded HTML entity "&Oslash;"
-    String withEmptyMarker(String f) {
+    String withAverageMarker(String label) {
         // The entity is decoded and the result turned into a plain String. For example, "Speed"
         // becomes "Ø - Speed".
-        return android.text.Html.fromHtml("&Oslash; - " + f).toString();
+        return android.text.Html.fromHtml("&Oslash; - " + label).toString();
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
             dataFieldNames[6] = "Geschwindigkeit";
             // The marked variants are built at runtime rather than written as literals.
             // "Geschwindigkeit" becomes "Ø - Geschwindigkeit".
-            dataFieldNames[7] = withEmptyMarker("Geschwindigkeit");
+            dataFieldNames[7] = withAverageMarker("Geschwindigkeit");
             dataFieldNames[8] = "Max-Geschwindigkeit";
             dataFieldNames[9] = "Meereshöhe";
             dataFieldNames[10] = "Aufstieg";
@@ -76,20 +76,20 @@ public abstract class sTracksLanguage extends sTracksTrack {
 
             dataFieldNames[23] = "Min-Herzfrequenz";
             dataFieldNames[24] = "Max-Herzfrequenz";
-            dataFieldNames[25] = withEmptyMarker("Herzfrequenz");
+            dataFieldNames[25] = withAverageMarker("Herzfrequenz");
             dataFieldNames[44] = "Herzfrequenz %";
             dataFieldNames[26] = "Akku";
             dataFieldNames[27] = "Home-Distanz";
             dataFieldNames[28] = "Höhenunterschied";
             dataFieldNames[29] = "Drehmoment";
             dataFieldNames[30] = "Leistung";
-            dataFieldNames[31] = withEmptyMarker("Leistung");
+            dataFieldNames[31] = withAverageMarker("Leistung");
             dataFieldNames[32] = "Max-Leistung";
             dataFieldNames[61] = "Wheel-Speed";
             dataFieldNames[62] = "Wheel-Distanz";            
 
             dataFieldNames[33] = "Trittfrequenz";
-            dataFieldNames[34] = withEmptyMarker("Trittfrequenz");
+            dataFieldNames[34] = withAverageMarker("Trittfrequenz");
             dataFieldNames[35] = "Max-Trittfrequenz";
 
             dataFieldNames[36] = "Lap-Zeit"; 
@@ -306,7 +306,7 @@ public abstract class sTracksLanguage extends sTracksTrack {
             dataFieldNames[4] = "Time of Day"; 
             dataFieldNames[5] = "Date";            
             dataFieldNames[6] = "Speed";
-            dataFieldNames[7] = withEmptyMarker("Speed");
+            dataFieldNames[7] = withAverageMarker("Speed");
             dataFieldNames[8] = "Max Speed";
             dataFieldNames[9] = "Altitude";
             dataFieldNames[10] = "Ascent";
@@ -334,20 +334,20 @@ public abstract class sTracksLanguage extends sTracksTrack {
 
             dataFieldNames[23] = "Min Heart Rate";
             dataFieldNames[24] = "Max Heart Rate";
-            dataFieldNames[25] = withEmptyMarker("Heart Rate");
+            dataFieldNames[25] = withAverageMarker("Heart Rate");
             dataFieldNames[44] = "Heart Rate %";
             dataFieldNames[26] = "Battery";
             dataFieldNames[27] = "Home Distance";
             dataFieldNames[28] = "Alt Difference";
             dataFieldNames[29] = "Torque";
             dataFieldNames[30] = "Power";
-            dataFieldNames[31] = withEmptyMarker("Power");
+            dataFieldNames[31] = withAverageMarker("Power");
             dataFieldNames[32] = "Max Power";
             dataFieldNames[61] = "Wheel Speed";
             dataFieldNames[62] = "Wheel Distance";
             
             dataFieldNames[33] = "Cadence";
-            dataFieldNames[34] = withEmptyMarker("Cadence");
+            dataFieldNames[34] = withAverageMarker("Cadence");
             dataFieldNames[35] = "Max Cadence";
             
             dataFieldNames[36] = "Lap Time"; 
