@@ -39,7 +39,6 @@ import route.RoutePlanner;
 import sensor.SensorLink;
 import sensor.SensorMonitor;
 import sensor.SensorScanner;
-import text.StringHelper;
 import tracks.TrackWriter;
 import widget.Gauge;
 import widget.Palette;
@@ -728,9 +727,9 @@ public abstract class sTracksRoot extends FragmentActivity {
         pages = new View[9];
         // Titles are read from these fields once, here. Assigning labelData or the label fields
         // later does not change this array; setLanguage writes the array itself.
-        pageNames = new String[]{ StringHelper.concat(new StringBuilder(), labelData, " 1"),
-                StringHelper.concat(new StringBuilder(), labelData, " 2"),
-                StringHelper.concat(new StringBuilder(), labelData, " 3"), labelMap, labelSatellites, labelElevationProfile, labelHeartRate, labelPower,
+        pageNames = new String[]{ labelData + " 1",
+                labelData + " 2",
+                labelData + " 3", labelMap, labelSatellites, labelElevationProfile, labelHeartRate, labelPower,
                 labelSpeed };
         pageDefaults = new boolean[]{ true, true, false, true, true, true, false, false, false };
         pageEnabled = new boolean[]{ true, true, true, true, true, true, true, true, true };
