@@ -289,7 +289,7 @@ public abstract class sTracksConfig extends sTracksLanguage {
      */
     void setupButtonSpinner(int slot, String label, View parent, String[] names, int textId, int spinnerId) {
         ((TextView) parent.findViewById(textId)).setText(label);
-        Spinner spinner = (Spinner) parent.findViewById(spinnerId);
+        Spinner spinner = parent.findViewById(spinnerId);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
