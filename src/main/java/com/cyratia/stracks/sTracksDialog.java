@@ -149,11 +149,11 @@ public abstract class sTracksDialog extends sTracksConfig {
         alert.setAdapter(item);
         alert.setOnItemSelectedListener(new SpinnerSelectListener(this, item, sound, new ConfigSpinnerItem(names), first, second, names));
         DialogBuilder dialog = settingsDialog(labelAcousticSignals, (d, w) -> {
-            int i = item.current;
-            int k = sound.getSelectedItemPosition();
-            String name = i >= 2 ? names[k] : k == 0 ? "silent" : defaultEventSounds[i];
-            eventSounds[i] = name;
-            eventSoundLabels[i] = name.equals("silent") ? labelSilent
+            int event = item.current;
+            int choice = sound.getSelectedItemPosition();
+            String name = event >= 2 ? names[choice] : choice == 0 ? "silent" : defaultEventSounds[event];
+            eventSounds[event] = name;
+            eventSoundLabels[event] = name.equals("silent") ? labelSilent
                     : defaultEventSoundLabels[Arrays.asList(defaultEventSounds).indexOf(name)];
             saveSettings();
         }, alert, sound);
