@@ -1,6 +1,7 @@
 package com.cyratia.stracks;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -402,7 +403,7 @@ public class sTracksActivity extends sTracksAccount {
         for (int k = 0; k < pageFieldCounts[page]; k++) {
             pageFields[page][k] = new PageField(this);
             setViewTextColor(pageFields[page][k].label, 0xFFE0E0E0);
-            setViewTextColor(pageFields[page][k].value, 0xFFFFFFFF);
+            setViewTextColor(pageFields[page][k].value, Color.WHITE);
             fields.addView(pageFields[page][k], fields.getOrientation() == LinearLayout.VERTICAL
                     ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1)
                     : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
