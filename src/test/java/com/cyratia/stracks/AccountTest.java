@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.AccountServer;
 
 /**
- * A1-A4 from the app's menu: account and password reset against stubs.AccountServer, Strava
+ * From the app's menu: account and password reset against stubs.AccountServer, Strava
  * sign-in through its stand-in, web page with bookmarks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,6 @@ public class AccountTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Runs the main looper until done holds, 5 s at most. */
     static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add(type.cast(view));
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * M4: the buttons dialog, reached from the menu, maps buttons, gestures and volume keys to actions.
+ * The buttons dialog, reached from the menu, maps buttons, gestures and volume keys to actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonsDialogTest {

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * M1: setLanguage relabels fields, labels, pages, buttons, actions, signals and profiles.
+ * setLanguage relabels fields, labels, pages, buttons, actions, signals and profiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {

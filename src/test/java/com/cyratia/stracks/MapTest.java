@@ -43,7 +43,7 @@ import stubs.FileServer;
 import stubs.Geocoding;
 
 /**
- * P1-P3 from the app's menu and map page; tiles and SRTM files come from stubs/FileServer on this
+ * From the app's menu and map page; tiles and SRTM files come from stubs/FileServer on this
  * machine, addresses from the address file of stubs/Geocoding.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +77,7 @@ public class MapTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the background tasks run until done holds, 10 s at most. */
-    /** P1: rotation reset, zoom dialog, address search, address of the centre, centring, zoom in at a point. */
+    /** Rotation reset, zoom dialog, address search, address of the centre, centring, zoom in at a point. */
     @Test
     public void mapPage() throws Exception {
         MapView map = app.mapView;
@@ -132,7 +131,7 @@ public class MapTest {
         assertEquals(point.getLongitude(), app.mapCenter().getLongitude(), 1e-4);
     }
 
-    /** P2: the SRTM file of the map's centre is downloaded, then deleted; one the server lacks fails. */
+    /** The SRTM file of the map's centre is downloaded, then deleted; one the server lacks fails. */
     @Test
     public void elevationData() throws Exception {
         File file = new File(app.homeDir, "srtm/N00E000.hgt");
@@ -155,7 +154,7 @@ public class MapTest {
         assertEquals(500, app.mapControl.elevation, 0);
     }
 
-    /** P3: boxes per zoom level from the map's level, the sum of the checked ones, their tiles loaded. */
+    /** Boxes per zoom level from the map's level, the sum of the checked ones, their tiles loaded. */
     @Test
     public void tileDownload() throws Exception {
         for (int z = 14, c = 1 << 13; z <= 15; z++, c *= 2) {

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * M3: the buttons' clicks and long clicks edit the page in edit mode and otherwise run their
+ * The buttons' clicks and long clicks edit the page in edit mode and otherwise run their
  * mapped actions; a locked display swallows them.
  */
 @RunWith(RobolectricTestRunner.class)

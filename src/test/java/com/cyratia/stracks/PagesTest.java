@@ -19,7 +19,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * M2: page index and count, source readings, time and number formats; a recording's values on the
+ * Page index and count, source readings, time and number formats; a recording's values on the
  * pages and its charts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A5: a sensor chosen from the app's menu is scanned for, connected, and its readings reach the
+ * A sensor chosen from the app's menu is scanned for, connected, and its readings reach the
  * app's sources.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S1 to S7: the dialogs of the Settings menu; what they set survives a restart.
+ * The dialogs of the Settings menu; what they set survives a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -60,7 +60,7 @@ public class SettingsTest {
 
     @Test
     public void unitsHrvAndTimeout() {
-        // S1: imperial chosen by mistake, then metric again.
+        // Imperial chosen by mistake, then metric again.
         open(61);
         ((RadioGroup) view(0)).check(2001);
         ((CheckBox) view(1)).setChecked(true);
@@ -70,7 +70,7 @@ public class SettingsTest {
         ((RadioGroup) view(0)).check(2000);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, app.unitSystem);
-        // S2: both modes checked: checking mode 2 unchecks mode 1 and its bar.
+        // Both modes checked: checking mode 2 unchecks mode 1 and its bar.
         open(62);
         CheckBox one = view(1), two = view(4);
         ((CheckBox) view(0)).setChecked(true);
@@ -81,7 +81,7 @@ public class SettingsTest {
         ((SeekBar) view(6)).setProgress(40);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, app.hrvMode);
-        // S3: a timeout past the end stops at 60.
+        // A timeout past the end stops at 60.
         open(63);
         ((SeekBar) view(1)).setProgress(90);
         assertEquals(" Interaction Timeout: 60 min ", ((TextView) view(0)).getText().toString());
@@ -97,7 +97,7 @@ public class SettingsTest {
 
     @Test
     public void alertSounds() {
-        // S4: an alert shows its sound; one with an unknown sound, the first.
+        // An alert shows its sound; one with an unknown sound, the first.
         app.eventSounds[7] = "drum";
         open(64);
         Spinner alert = view(0), sound = view(1);
@@ -132,7 +132,7 @@ public class SettingsTest {
 
     @Test
     public void resetRestarts() {
-        // S5: settings, home and odometer reset; there is no Home.wpt to delete.
+        // Settings, home and odometer reset; there is no Home.wpt to delete.
         app.pressActions[0] = 10;
         app.setOdometer(1234);
         app.saveSettings();
@@ -149,7 +149,7 @@ public class SettingsTest {
 
     @Test
     public void otherDialogs() {
-        // S6: the mode is switched with OK; Back after a second opening keeps it; Cancel closes.
+        // The mode is switched with OK; Back after a second opening keeps it; Cancel closes.
         open(66);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, app.currentMode);
@@ -194,7 +194,7 @@ public class SettingsTest {
 
     @Test
     public void lists() throws InterruptedException {
-        // S7: a fresh app lists its road and training profiles, the "null" end of a list is no
+        // A fresh app lists its road and training profiles, the "null" end of a list is no
         // entry; a later and a first entry are removed.
         removeTag(68, 1, 2);
         assertEquals("Road@null", app.selectedRoadProfiles);

@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M0: the launcher opens on its first data page with its fields and buttons.
+ * The launcher opens on its first data page with its fields and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import route.RoutePlanner;
 
 /**
- * T1-T3: open and simplify a track file chosen in the file explorer, route reset and Home, all
+ * Open and simplify a track file chosen in the file explorer, route reset and Home, all
  * from the app's menu.
  */
 @RunWith(RobolectricTestRunner.class)
