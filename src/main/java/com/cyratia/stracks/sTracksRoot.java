@@ -1038,7 +1038,7 @@ public abstract class sTracksRoot extends FragmentActivity {
             return "";
         }
         // A new formatter is made on each call, so calls never share SimpleDateFormat state.
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Long.valueOf(seconds * 1000L));
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(seconds * 1000L);
     }
 
     // Prefers the third source, then the second, then the first
