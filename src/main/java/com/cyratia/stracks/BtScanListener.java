@@ -11,36 +11,34 @@ class BtScanListener extends ScanDialogBase {
   final int kind;
   final sTracksDialog dialog;
 
-  BtScanListener(sTracksDialog dialog, FragmentActivity fragmentActivity, int i) {
+  BtScanListener(sTracksDialog dialog, FragmentActivity fragmentActivity, int kind) {
     super(fragmentActivity);
     this.dialog = dialog;
-    this.kind = i;
+    this.kind = kind;
   }
 
   @Override // app.bluetooth.scan.ScanDialogBase
-  public void onDeviceSelected(String str, String str2) {
-    int i = this.kind;
-    if (i == 0) {
-      this.dialog.sendServiceCommand("bt_connect", "scan", str2);
+  public void onDeviceSelected(String deviceName, String deviceAddress) {
+    if (this.kind == 0) {
+      this.dialog.sendServiceCommand("bt_connect", "scan", deviceAddress);
       return;
     }
-    if (i == 1) {
-      this.dialog.sendServiceCommand("bt_connect", "hrt", str2);
-    } else if (i == 2) {
-      this.dialog.sendServiceCommand("bt_connect", "pwr", str2);
-    } else if (i == 3) {
-      this.dialog.sendServiceCommand("bt_connect", "cad", str2);
+    if (this.kind == 1) {
+      this.dialog.sendServiceCommand("bt_connect", "hrt", deviceAddress);
+    } else if (this.kind == 2) {
+      this.dialog.sendServiceCommand("bt_connect", "pwr", deviceAddress);
+    } else if (this.kind == 3) {
+      this.dialog.sendServiceCommand("bt_connect", "cad", deviceAddress);
     }
   }
 
   @Override // app.bluetooth.scan.ScanDialogBase
   public void setStatusText(String str) {
-    int i = this.kind;
-    if (i == 1) {
+    if (this.kind == 1) {
       this.dialog.sendServiceCommand("bt_disconnect", "hrt", "");
-    } else if (i == 2) {
+    } else if (this.kind == 2) {
       this.dialog.sendServiceCommand("bt_disconnect", "pwr", "");
-    } else if (i == 3) {
+    } else if (this.kind == 3) {
       this.dialog.sendServiceCommand("bt_disconnect", "cad", "");
     }
   }
