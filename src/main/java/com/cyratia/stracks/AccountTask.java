@@ -1,7 +1,6 @@
 package com.cyratia.stracks;
 
 import net.ServerConnection;
-import tag.TaskTag;
 import dialog.DialogBuilder;
 import worker.BackgroundTask;
 
@@ -61,7 +60,7 @@ class AccountTask extends BackgroundTask {
         try {
           Thread.sleep(1000);
         } catch (final InterruptedException e) { }
-        ((CourseCallback)(owner)).loader.handler.post(new DeferredTask((AccountTask)this, (TaskTag)null));
+        ((CourseCallback)(owner)).loader.handler.post(new DeferredTask(this, null));
         break;
       }
       case 2: {
@@ -87,12 +86,12 @@ class AccountTask extends BackgroundTask {
           request.setClientName(account.appName);
           request.setUserName(email);
           request.setPassword("no_check");
-          String password = "";
+          String reply = "";
           // reply stays "" when connect fails, and an empty reply shows no dialog.
           if (0 == (request.connect())) {
-            password = request.readReply();
+            reply = request.readReply();
           }
-          if (!password.equals("")) {
+          if (!reply.equals("")) {
             DialogBuilder dialog = new DialogBuilder(account, "sTracks");
             String info = "";
             // Text is German only for the exact language name "Deutsch", otherwise English.
@@ -100,7 +99,7 @@ class AccountTask extends BackgroundTask {
               info += "Ein neues Passwort wird an ";
               info += "folgende Adresse gesendet:\n";
               info += "\n";
-              info += password + "\n";
+              info += reply + "\n";
               info += "\n";
 
               info += "Bitte sobald wie moeglich durch ";
@@ -108,7 +107,7 @@ class AccountTask extends BackgroundTask {
             } else {
               info += "A new password will be sent by email to\n";
               info += "\n";
-              info += password + "\n";
+              info += reply + "\n";
               info += "\n";
 
               info += "Please replace it as soon as ";
@@ -127,12 +126,12 @@ class AccountTask extends BackgroundTask {
       }
       case 4: {
         ((sTracksDialog.TileDownloadListener)(this.owner)).outer.runOnUiThread(new TileProgressTask(this, 0));
-        for (int tile = 0; tile <= 18; ++tile) {
-          if (null != (((sTracksDialog.TileDownloadListener)(owner)).boxes)[tile]) {
-            if ((((sTracksDialog.TileDownloadListener)(owner)).boxes)[tile].isChecked()) {
-              int altitude = (int)(((sTracksDialog.TileDownloadListener)(owner)).values[tile]);
-              (((sTracksDialog.TileDownloadListener)(this.owner)).outer).runOnUiThread(new TileStatusTask(this, altitude, tile));
-              (((sTracksDialog.TileDownloadListener)(owner)).outer).mapView.loadTiles(tile, altitude);
+        for (int level = 0; level <= 18; ++level) {
+          if (null != (((sTracksDialog.TileDownloadListener)(owner)).boxes)[level]) {
+            if ((((sTracksDialog.TileDownloadListener)(owner)).boxes)[level].isChecked()) {
+              int count = (int)(((sTracksDialog.TileDownloadListener)(owner)).values[level]);
+              (((sTracksDialog.TileDownloadListener)(this.owner)).outer).runOnUiThread(new TileStatusTask(this, count, level));
+              (((sTracksDialog.TileDownloadListener)(owner)).outer).mapView.loadTiles(level, count);
             }
           }
         }
