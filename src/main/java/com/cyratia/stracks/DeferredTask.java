@@ -111,15 +111,15 @@ class DeferredTask implements Runnable {
       case 5: {
         // Adds up values of checked boxes at indices 0 to 18 and skips null entries. E.g. checked
         // values 3 and 5 show "Selected Tiles:  8".
-        long altitudeSum = 0;
+        long tileCount = 0;
         for (int tile = 0; tile <= 18; ++tile) {
           if (null != (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).boxes)[tile]) {
             if ((((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).boxes)[tile].isChecked()) {
-              altitudeSum += (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).values)[tile];
+              tileCount += (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).values)[tile];
             }
           }
         }
-        (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).summary).setText(String.format("Selected Tiles:  %d", altitudeSum));
+        (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).summary).setText(String.format("Selected Tiles:  %d", tileCount));
         break;
       }
       case 6: {
@@ -154,8 +154,8 @@ class DeferredTask implements Runnable {
         DelayedPostTask dpt = ((DelayedPostTask)target);
         // Zooms one level in around the map point at row and column.
         Location location = dpt.owner.outer.mapView.locationAt(dpt.row, dpt.column);
-        int progress = (((DelayedPostTask)target)).owner.outer.mapView.getZoomLevel();
-        (((DelayedPostTask)target)).owner.outer.mapView.zoomTo(location, progress+1);
+        int zoom = dpt.owner.outer.mapView.getZoomLevel();
+        dpt.owner.outer.mapView.zoomTo(location, zoom+1);
         break;
       }
       case 11: {
