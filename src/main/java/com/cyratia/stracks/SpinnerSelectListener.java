@@ -33,18 +33,17 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     // i indexes signalNames and eventSounds in parallel.
     this.item.setCurrent(i);
     this.spinner.setPrompt(this.config.signalNames[i]);
-    sTracksConfig owner = this.config;
-    String str = owner.eventSounds[i];
-    String str2 = owner.eventSounds[i];
+    String sound = this.config.eventSounds[i];
+    String storedSound = this.config.eventSounds[i];
     // An alert without its own sound falls back to defaultSound.
-    if (str == null) {
-      str = owner.defaultSound;
+    if (sound == null) {
+      sound = this.config.defaultSound;
     }
     this.listItem.markedPosition = 0;
     // Alerts 0 and 1 use two-entry adapters: position 0 for "silent", 1 for any other mode.
     if (i == 0) {
       this.spinner.setAdapter(this.firstAdapter);
-      if (str2.equals("silent")) {
+      if (storedSound.equals("silent")) {
         this.spinner.setSelection(0, true);
         return;
       } else {
@@ -54,7 +53,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     }
     if (i == 1) {
       this.spinner.setAdapter(this.secondAdapter);
-      if (str2.equals("silent")) {
+      if (storedSound.equals("silent")) {
         this.spinner.setSelection(0, true);
         return;
       } else {
@@ -65,7 +64,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     this.spinner.setAdapter(this.listItem);
     // If no name matches, the selection is left as the adapter sets it.
     for (int i2 = 0; i2 < this.names.length; i2++) {
-      if (str.equals(this.names[i2])) {
+      if (sound.equals(this.names[i2])) {
         this.spinner.setSelection(i2, true);
         return;
       }
