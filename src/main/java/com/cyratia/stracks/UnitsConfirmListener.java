@@ -22,19 +22,18 @@ class UnitsConfirmListener implements DialogInterface.OnClickListener {
   @Override // android.content.DialogInterface.OnClickListener
   public void onClick(DialogInterface dialogInterface, int i) {
     int checkedRadioButtonId = this.group.getCheckedRadioButtonId();
-    sTracksConfig current = this.config;
     // The radio button ids start at 2000, so the first button gives unit system 0.
-    int i2 = checkedRadioButtonId - 2000;
-    current.unitSystem = i2;
-    if (i2 == 0) {
-      current.lineChartView.setXScale(1.0d);
+    int unitSystem = checkedRadioButtonId - 2000;
+    this.config.unitSystem = unitSystem;
+    if (unitSystem == 0) {
+      this.config.lineChartView.setXScale(1.0d);
       this.config.lineChartView.setYScale(1.0d);
       this.config.speedChartView.setXScale(1.0d);
       this.config.speedChartView.setYScale(1.0d);
       this.config.pulseChartView.setXScale(1.0d);
       this.config.pulseChartView.setYScale(1.0d);
     } else {
-      current.lineChartView.setXScale(0.621371192d);
+      this.config.lineChartView.setXScale(0.621371192d);
       this.config.lineChartView.setYScale(3.280839895d);
       this.config.speedChartView.setXScale(0.621371192d);
       this.config.speedChartView.setYScale(0.621371192d);
