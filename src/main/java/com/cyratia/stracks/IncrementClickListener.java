@@ -20,14 +20,14 @@ class IncrementClickListener implements View.OnClickListener {
       return;
     }
     if (current.editMode) {
-      int i = current.currentPage;
+      int page = current.currentPage;
       // Pages 0 to 2 hold up to 12 fields, later pages up to 4; at the limit the click does
       // nothing.
-      int i2 = i <= 2 ? 12 : 4;
+      int maxFields = page <= 2 ? 12 : 4;
       int[] counts = current.pageFieldCounts;
-      if (counts[i] < i2) {
-        counts[i] = counts[i] + 1;
-        current.updatePage(i);
+      if (counts[page] < maxFields) {
+        counts[page] = counts[page] + 1;
+        current.updatePage(page);
         return;
       }
       return;
