@@ -15,12 +15,11 @@ class ConfigPageLongClickListener implements View.OnLongClickListener {
 
   @Override // android.view.View.OnLongClickListener
   public boolean onLongClick(View view) {
-    sTracksLayout current = this.layout;
-    if (current.locked) {
+    sTracksLayout target = this.layout;
+    if (target.locked) {
       return true;
     }
-    current.vibrate(50);
-    sTracksLayout target = this.layout;
+    target.vibrate(50);
     if (target.editMode) {
       target.showHelp("config_page.html");
       return true;

@@ -17,14 +17,13 @@ class LayoutResetLongClickListener implements View.OnLongClickListener {
 
   @Override // android.view.View.OnLongClickListener
   public boolean onLongClick(View view) {
-    sTracksLayout current = this.layout;
+    sTracksLayout target = this.layout;
     // Returning true consumes the long press, so a locked layout also swallows it and no click
     // follows.
-    if (current.locked) {
+    if (target.locked) {
       return true;
     }
-    current.vibrate(50);
-    sTracksLayout target = this.layout;
+    target.vibrate(50);
     if (target.editMode) {
       int i = target.currentPage;
       String title = target.pageNames[i];
