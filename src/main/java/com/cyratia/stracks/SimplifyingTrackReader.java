@@ -65,17 +65,12 @@ class SimplifyingTrackReader extends TrackReader {
   }
 
   @Override // tracks.TrackReader
-  public boolean onTrackPoint(int i, Location location, double time, double alt, double d, int hr, int cad, int power, int cal) {
+  public boolean onTrackPoint(int i, Location location, double time, double altitude, double distance, int hr, int cad, int power, int cal) {
     this.pointsRead++;
-    TrackPoint[] buffer = this.points;
-    int index = this.pending;
-    this.pending = index + 1;
-    buffer[index] = new TrackPoint(0, location, time, d, hr, cad, power, cal);
-    int i3 = this.pending;
-    TrackPoint[] allPoints = this.points;
+    this.points[this.pending++] = new TrackPoint(0, location, time, distance, hr, cad, power, cal);
     // Flush a simplified chunk once the buffer is full
-    if (i3 == allPoints.length) {
-      int count = this.simplifier.simplify(this.indices, i3);
+    if (this.pending == this.points.length) {
+      int count = this.simplifier.simplify(this.indices, this.pending);
       for (int i4 = 0; i4 < count; i4++) {
         this.writer.writePoint(this.points[this.indices[i4]]);
       }
