@@ -1,5 +1,7 @@
 package com.cyratia.stracks;
 
+import android.view.View;
+
 /**
  * Updates the track's progress display; kind 0 relabels buttons, 1 updates status, anything else
  * finishes.
@@ -33,24 +35,19 @@ class TrackUpdateTask implements Runnable {
       case 1:
         String s = this.task.track.formatTime(this.task.track.trackTime) + " h          ";
         if (this.task.track.trackDistance < 1000.0d) {
-          sTracksTrack.ProgressTask current = this.task;
           // Below 1000 the distance shows in metres, otherwise in kilometres, so 12345 shows as "
           // 12 km".
-          s = s + current.track.format("%3.0f m", Double.valueOf(current.track.trackDistance));
+          s = s + this.task.track.format("%3.0f m", Double.valueOf(this.task.track.trackDistance));
         } else {
-          sTracksTrack.ProgressTask current2 = this.task;
-          s = s + current2.track.format("%3.0f km", Double.valueOf(current2.track.trackDistance / 1000.0d));
+          s = s + this.task.track.format("%3.0f km", Double.valueOf(this.task.track.trackDistance / 1000.0d));
         }
-        sTracksTrack.ProgressTask current3 = this.task;
-        String status = s + current3.track.format("          %4.0f m", current3.track.getOrientedValue());
-        sTracksTrack.ProgressTask current4 = this.task;
-        current4.progressBar.setProgress(current4.progress);
+        String status = s + this.task.track.format("          %4.0f m", this.task.track.getOrientedValue());
+        this.task.progressBar.setProgress(this.task.progress);
         this.task.statusText.setText(status);
         return;
       // Final step: updates the bar, redraws map and display, then hides the progress panel.
       default:
-        sTracksTrack.ProgressTask current5 = this.task;
-        current5.progressBar.setProgress(current5.progress);
+        this.task.progressBar.setProgress(this.task.progress);
         this.task.track.mapView.setRotation(0.0f);
         this.task.track.mapControl.update();
         this.task.track.mapControl.refreshTiles();
@@ -63,7 +60,7 @@ class TrackUpdateTask implements Runnable {
         } catch (InterruptedException unused) {
         }
         this.task.refreshable.dismiss();
-        this.task.track.progressPanel.setVisibility(8);
+        this.task.track.progressPanel.setVisibility(View.GONE);
         return;
     }
   }
