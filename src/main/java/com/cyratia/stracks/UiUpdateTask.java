@@ -19,10 +19,9 @@ class UiUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    int kind = this.kind;
     String text = "";
     int i = 0;
-    switch (kind) {
+    switch (this.kind) {
       case 0:
         AccountRequest accountRequest = (AccountRequest) this.scalar;
         sTracksAccount account = accountRequest.account;
