@@ -16,7 +16,7 @@ class AccountRequest extends ServerRequest {
     this.account = account;
   }
 
-  @Override // server.ServerRequest
+  @Override
   public void onResponse(String str) {
     // Posting to the account's handler runs handleResponse on that handler's thread, not the
     // response thread.

@@ -12,7 +12,7 @@ class AntStatusClickListener implements View.OnClickListener {
     this.config = config;
   }
 
-  @Override // android.view.View.OnClickListener
+  @Override
   public void onClick(View view) {
     this.config.showMessage("ANT+ Status Update");
     this.config.sendServiceCommand("ant_update", "", null);

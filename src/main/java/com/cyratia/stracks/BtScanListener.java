@@ -17,7 +17,7 @@ class BtScanListener extends ScanDialogBase {
     this.kind = kind;
   }
 
-  @Override // app.bluetooth.scan.ScanDialogBase
+  @Override
   public void onDeviceSelected(String deviceName, String deviceAddress) {
     if (this.kind == 0) {
       this.dialog.sendServiceCommand("bt_connect", "scan", deviceAddress);
@@ -32,7 +32,7 @@ class BtScanListener extends ScanDialogBase {
     }
   }
 
-  @Override // app.bluetooth.scan.ScanDialogBase
+  @Override
   public void setStatusText(String str) {
     if (this.kind == 1) {
       this.dialog.sendServiceCommand("bt_disconnect", "hrt", "");
@@ -43,12 +43,12 @@ class BtScanListener extends ScanDialogBase {
     }
   }
 
-  @Override // app.bluetooth.scan.ScanDialogBase
+  @Override
   public void showError(String str) {
     this.dialog.showMessage(str);
   }
 
-  @Override // app.bluetooth.scan.ScanDialogBase
+  @Override
   public void logDebug(String str) {
     this.dialog.writeLog(str);
   }

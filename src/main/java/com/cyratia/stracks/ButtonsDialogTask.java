@@ -15,7 +15,7 @@ class ButtonsDialogTask extends sTracksConfig.ConfigTask {
     this.config = config;
   }
 
-  @Override // sTracksConfig.ConfigTask
+  @Override
   public void execute() {
     sTracksConfig current = this.config;
     DialogBuilder builder = new DialogBuilder(current);

@@ -13,7 +13,7 @@ class ConfigPageLongClickListener implements View.OnLongClickListener {
     this.layout = layout;
   }
 
-  @Override // android.view.View.OnLongClickListener
+  @Override
   public boolean onLongClick(View view) {
     sTracksLayout target = this.layout;
     if (target.locked) {

@@ -13,7 +13,7 @@ class DelayedRefreshTask extends BackgroundTask {
     this.refreshable = refreshable;
   }
 
-  @Override // worker.BackgroundTask
+  @Override
   public void execute() {
     try {
       Thread.sleep(1500L);

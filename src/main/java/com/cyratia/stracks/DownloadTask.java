@@ -20,7 +20,7 @@ class DownloadTask extends BackgroundTask {
     this.matrix = srtmMatrix;
   }
 
-  @Override // worker.BackgroundTask
+  @Override
   public void execute() {
     if (this.file.exists()) {
       this.layout.showMessage("Delete " + this.file.getName());

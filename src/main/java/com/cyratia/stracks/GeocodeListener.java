@@ -24,7 +24,7 @@ class GeocodeListener implements DialogInterface.OnClickListener {
     this.geocoder = geocoder;
   }
 
-  @Override // android.content.DialogInterface.OnClickListener
+  @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     StringBuilder sb = new StringBuilder();
     sb.append(this.street.getText().toString() + ",");

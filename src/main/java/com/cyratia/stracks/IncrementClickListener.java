@@ -13,7 +13,7 @@ class IncrementClickListener implements View.OnClickListener {
     this.layout = layout;
   }
 
-  @Override // android.view.View.OnClickListener
+  @Override
   public void onClick(View view) {
     sTracksLayout current = this.layout;
     if (current.locked) {

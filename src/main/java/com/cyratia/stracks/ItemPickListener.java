@@ -15,7 +15,7 @@ class ItemPickListener implements DialogInterface.OnClickListener {
     this.items = strArr;
   }
 
-  @Override // android.content.DialogInterface.OnClickListener
+  @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     this.field.setText(this.items[i]);
     dialogInterface.dismiss();

@@ -15,7 +15,7 @@ class LayoutResetLongClickListener implements View.OnLongClickListener {
     this.layout = layout;
   }
 
-  @Override // android.view.View.OnLongClickListener
+  @Override
   public boolean onLongClick(View view) {
     sTracksLayout target = this.layout;
     // Returning true consumes the long press, so a locked layout also swallows it and no click

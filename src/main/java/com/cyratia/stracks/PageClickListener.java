@@ -12,7 +12,7 @@ class PageClickListener implements View.OnClickListener {
     this.layout = layout;
   }
 
-  @Override // android.view.View.OnClickListener
+  @Override
   public void onClick(View view) {
     sTracksLayout current = this.layout;
     if (current.locked) {

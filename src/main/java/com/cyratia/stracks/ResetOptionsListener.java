@@ -25,7 +25,7 @@ class ResetOptionsListener implements DialogInterface.OnClickListener {
     this.box5 = checkBox5;
   }
 
-  @Override // android.content.DialogInterface.OnClickListener
+  @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     if (this.box1.isChecked()) {
       this.config.resetSettings();

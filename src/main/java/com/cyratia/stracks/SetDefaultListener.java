@@ -14,7 +14,7 @@ class SetDefaultListener implements DialogInterface.OnClickListener {
     this.value = i;
   }
 
-  @Override // android.content.DialogInterface.OnClickListener
+  @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     // Reset with the static option temporarily cleared
     sTracksRoot.defaultsOption = false;

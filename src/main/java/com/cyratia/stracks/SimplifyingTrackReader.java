@@ -44,14 +44,14 @@ class SimplifyingTrackReader extends TrackReader {
     this.points = points;
   }
 
-  @Override // tracks.TrackReader
+  @Override
   public boolean onTrackStart(int i, String str) {
     this.pending = 0;
     this.writer.beginTrack(this.name, null, null);
     return true;
   }
 
-  @Override // tracks.TrackReader
+  @Override
   public void onTrackEnd() {
     // Flushes the last partial chunk; with no points pending, simplify gets a count of 0.
     int count = this.simplifier.simplify(this.indices, this.pending);
@@ -64,7 +64,7 @@ class SimplifyingTrackReader extends TrackReader {
     this.track.showMessage("simplify: " + this.pointsRead + " ---> " + this.pointsWritten);
   }
 
-  @Override // tracks.TrackReader
+  @Override
   public boolean onTrackPoint(int i, Location location, double time, double altitude, double distance, int hr, int cad, int power, int cal) {
     this.pointsRead++;
     this.points[this.pending++] = new TrackPoint(0, location, time, distance, hr, cad, power, cal);

@@ -28,7 +28,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     this.names = strArr;
   }
 
-  @Override // android.widget.AdapterView.OnItemSelectedListener
+  @Override
   public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
     // i indexes signalNames and eventSounds in parallel.
     this.item.setCurrent(i);
@@ -71,7 +71,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     }
   }
 
-  @Override // android.widget.AdapterView.OnItemSelectedListener
+  @Override
   public void onNothingSelected(AdapterView<?> adapterView) {
   }
 }

@@ -25,7 +25,7 @@ class TrackUpdateTask implements Runnable {
     }
   }
 
-  @Override // java.lang.Runnable
+  @Override
   public void run() {
     switch (this.kind) {
       case 0:

@@ -19,7 +19,7 @@ class UnitsConfirmListener implements DialogInterface.OnClickListener {
     this.box = checkBox;
   }
 
-  @Override // android.content.DialogInterface.OnClickListener
+  @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     int checkedRadioButtonId = this.group.getCheckedRadioButtonId();
     // The radio button ids start at 2000, so the first button gives unit system 0.

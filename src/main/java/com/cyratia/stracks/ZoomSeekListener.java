@@ -20,16 +20,16 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
     this.label = textView;
   }
 
-  @Override // android.widget.SeekBar.OnSeekBarChangeListener
+  @Override
   public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
     this.label.setText(this.dialog.format("Zoom Level  %.0f", Float.valueOf(i / 10.0f)));
   }
 
-  @Override // android.widget.SeekBar.OnSeekBarChangeListener
+  @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
   }
 
-  @Override // android.widget.SeekBar.OnSeekBarChangeListener
+  @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
     // Rounds to the nearest whole level, so progress 137 gives 14.
     int level = (int) ((seekBar.getProgress() / 10.0f) + 0.5f);
