@@ -17,10 +17,10 @@ class GeocodeListener implements DialogInterface.OnClickListener {
   final EditText city;
   final Geocoder geocoder;
 
-  GeocodeListener(sTracksDialog dialog, EditText editText, EditText editText2, Geocoder geocoder) {
+  GeocodeListener(sTracksDialog dialog, EditText street, EditText city, Geocoder geocoder) {
     this.dialog = dialog;
-    this.street = editText;
-    this.city = editText2;
+    this.street = street;
+    this.city = city;
     this.geocoder = geocoder;
   }
 
