@@ -167,7 +167,7 @@ class DeferredTask implements Runnable {
         // The loop below assumes a type-3 page exists at or after the current page whenever
         // pageEnabled[3] is set.
         if ((((TrackLoadTask)target).root).pageEnabled[3]) {
-          int page = (((TrackLoadTask)target).root).pager.currentPage();
+          int page = ((TrackLoadTask)target).root.pager.getCurrentItem();
           // Advance to the next page of type 3.
           while (3 != (((TrackLoadTask)target).root).pageType(page)) ++page;
           (((TrackLoadTask)target).root).pager.showPage(page, false);

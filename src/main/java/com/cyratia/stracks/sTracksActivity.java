@@ -624,10 +624,10 @@ public class sTracksActivity extends sTracksAccount {
                 setScreenOn(false);
                 break;
             case 14:
-                pager.showPage(pager.currentPage() + 1, true);
+                pager.showPage(pager.getCurrentItem() + 1, true);
                 break;
             case 15:
-                pager.showPage(pager.currentPage() - 1, true);
+                pager.showPage(pager.getCurrentItem() - 1, true);
                 break;
             case 16:
                 break;

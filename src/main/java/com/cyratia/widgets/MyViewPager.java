@@ -14,13 +14,6 @@ public class MyViewPager extends ViewPager {
     }
 
     /**
-     * The position of the page shown.
-     */
-    public int currentPage() {
-        return getCurrentItem();
-    }
-
-    /**
      * Shows the page at position, scrolling to it when smooth, else at once; a position past the
      * last page wraps round, as sTracksRoot.getPageIndex does.
      */

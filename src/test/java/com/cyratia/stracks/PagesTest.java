@@ -37,7 +37,7 @@ public class PagesTest {
         assertEquals(3, app.currentPage);
         assertEquals("Map", app.titleView.getText().toString());
         app.showPage(5);
-        assertEquals(4, app.pager.currentPage());
+        assertEquals(4, app.pager.getCurrentItem());
         assertEquals("Elevation Profile", app.titleView.getText().toString());
 
         app.sourceValues = new double[] { 1.0, 2.0, 0.0 };

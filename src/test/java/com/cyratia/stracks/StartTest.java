@@ -18,7 +18,7 @@ public class StartTest {
     public void opensOnFirstDataPage() {
         sTracksActivity app = Robolectric.buildActivity(sTracksActivity.class).setup().get();
         assertEquals(5, app.pageAdapter.getCount());
-        assertEquals(0, app.pager.currentPage());
+        assertEquals(0, app.pager.getCurrentItem());
         assertEquals("Data-1", app.titleView.getText().toString());
         assertEquals(6, app.pageLayouts[0].getChildCount());
         assertEquals("Speed", app.pageFields[0][0].label.getText().toString());

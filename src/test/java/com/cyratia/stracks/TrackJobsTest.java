@@ -84,7 +84,7 @@ public class TrackJobsTest {
             assertEquals(true, app.trackLoader.busy);
         }
         await(() -> loaded(5));
-        assertEquals(3, app.pageType(app.pager.currentPage()));
+        assertEquals(3, app.pageType(app.pager.getCurrentItem()));
         assertEquals(100, app.progressPanel.progressBar.getProgress());
         assertEquals("two.gpx: 5", app.progressPanel.progressLabel.getText().toString());
         // The dialog closes a second after the load.
@@ -141,7 +141,7 @@ public class TrackJobsTest {
         gpx(new File(app.waypointDir, "Home.wpt"), 4, 9.0);
         shadowOf(app).clickMenuItem(52);
         await(() -> loaded(4));
-        assertEquals(3, app.pageType(app.pager.currentPage()));
+        assertEquals(3, app.pageType(app.pager.getCurrentItem()));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class TrackJobsTest {
         app.handleAction(4);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         await(() -> loaded(1));
-        assertEquals(3, app.pageType(app.pager.currentPage()));
+        assertEquals(3, app.pageType(app.pager.getCurrentItem()));
         // Calibration: the shown altitude becomes the location's.
         app.sourceReadings[0] = 420;
         app.handleAction(7);
