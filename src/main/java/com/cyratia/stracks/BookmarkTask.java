@@ -11,14 +11,14 @@ import com.cyratia.activity.WebViewActivity;
  */
 class BookmarkTask implements Runnable {
 
-  final Object owner;  // sTracksDialog.Migrated or sTracksDialog.WebLinkListener.
+  final Object owner;  // sTracksDialog.TileDialogTask or sTracksDialog.WebLinkListener.
 
   final String text;
 
   final Object view;
   public final int kind;
 
-  public BookmarkTask(sTracksDialog.Migrated owner, CheckBox view, String text) {
+  public BookmarkTask(sTracksDialog.TileDialogTask owner, CheckBox view, String text) {
     this.kind = 0;
     this.owner = owner;
     this.view = view;
@@ -38,10 +38,10 @@ class BookmarkTask implements Runnable {
     switch (kind) {
       case 0: {
         ((CheckBox)view).setText(" " + text);
-        ((CheckBox)view).setTypeface(((sTracksDialog.Migrated)owner).typeface);
+        ((CheckBox)view).setTypeface(((sTracksDialog.TileDialogTask)owner).typeface);
         ((CheckBox)view).setTextSize(17);
         ((CheckBox)view).setOnCheckedChangeListener(new TileCheckListener(this));
-        ((sTracksDialog.Migrated)owner).container.addView(((CheckBox)view));
+        ((sTracksDialog.TileDialogTask)owner).container.addView(((CheckBox)view));
         break;
       }
       default: {

@@ -54,7 +54,7 @@ class DeferredTask implements Runnable {
     this.kind = 5;
     this.target = target;
   }
-  public DeferredTask(sTracksDialog.Migrated target) {
+  public DeferredTask(sTracksDialog.TileDialogTask target) {
     this.kind = 6;
     this.target = target;
   }
@@ -113,18 +113,18 @@ class DeferredTask implements Runnable {
         // values 3 and 5 show "Selected Tiles:  8".
         long tileCount = 0;
         for (int tile = 0; tile <= 18; ++tile) {
-          if (null != (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).boxes)[tile]) {
-            if ((((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).boxes)[tile].isChecked()) {
-              tileCount += (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).values)[tile];
+          if (null != (((sTracksDialog.TileDialogTask)(((TileCheckListener)target).task.owner)).boxes)[tile]) {
+            if ((((sTracksDialog.TileDialogTask)(((TileCheckListener)target).task.owner)).boxes)[tile].isChecked()) {
+              tileCount += (((sTracksDialog.TileDialogTask)(((TileCheckListener)target).task.owner)).values)[tile];
             }
           }
         }
-        (((sTracksDialog.Migrated)(((TileCheckListener)target).task.owner)).summary).setText(String.format("Selected Tiles:  %d", tileCount));
+        (((sTracksDialog.TileDialogTask)(((TileCheckListener)target).task.owner)).summary).setText(String.format("Selected Tiles:  %d", tileCount));
         break;
       }
       case 6: {
-        (((sTracksDialog.Migrated)target).dialog).close();
-        (((sTracksDialog.Migrated)target).panel).reload();
+        (((sTracksDialog.TileDialogTask)target).dialog).close();
+        (((sTracksDialog.TileDialogTask)target).mapControl).reload();
         break;
       }
       case 7: {

@@ -12,6 +12,6 @@ class TileCheckListener implements CompoundButton.OnCheckedChangeListener {
   }
   @Override
   public void onCheckedChanged(CompoundButton view, boolean isChecked) {
-    (((sTracksDialog.Migrated)(task.owner)).outer).runOnUiThread(new DeferredTask(this));
+    (((sTracksDialog.TileDialogTask)(task.owner)).outer).runOnUiThread(new DeferredTask(this));
   }
 }

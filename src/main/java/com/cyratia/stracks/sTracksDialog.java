@@ -23,7 +23,7 @@ import java.util.Arrays;
  * The app's dialogs: tile download, route reset, web links and lists.
  */
 public abstract class sTracksDialog extends sTracksConfig {
-    Migrated tileDialog;
+    TileDialogTask tileDialog;
 
     /**
      * Forgets the followed position and the cached elevation, so a new position is applied afresh.
@@ -43,7 +43,7 @@ public abstract class sTracksDialog extends sTracksConfig {
         TextView summary = dialog.createTextView();
         container.addView(summary);
         dialog.setView(container);
-        tileDialog = new Migrated(dialog, container, summary);
+        tileDialog = new TileDialogTask(dialog, container, summary);
         dialog.setPositiveButton(labelOk, new TileDownloadListener(tileDialog));
         dialog.setNegativeButton(labelCancel, null);
         dialog.show();
@@ -225,17 +225,17 @@ public abstract class sTracksDialog extends sTracksConfig {
      * The tile dialog: lists a box per zoom level from the map's level to 18, with the number of
      * tiles that cover the shown area at that level.
      */
-    class Migrated extends BackgroundTask {
+    class TileDialogTask extends BackgroundTask {
         final sTracksDialog outer = sTracksDialog.this;
         final DialogBuilder dialog;
         final LinearLayout container;
         final TextView summary;
-        final MapControl panel = mapControl;
+        final MapControl mapControl = sTracksDialog.this.mapControl;
         final Typeface typeface = monoTypeface;
         final CheckBox[] boxes = new CheckBox[19];
         final long[] values = new long[19];
 
-        Migrated(DialogBuilder dialog, LinearLayout container, TextView summary) {
+        TileDialogTask(DialogBuilder dialog, LinearLayout container, TextView summary) {
             this.dialog = dialog;
             this.container = container;
             this.summary = summary;
@@ -260,7 +260,7 @@ public abstract class sTracksDialog extends sTracksConfig {
         final CheckBox[] boxes;
         final long[] values;
 
-        TileDownloadListener(Migrated tiles) {
+        TileDownloadListener(TileDialogTask tiles) {
             this.boxes = tiles.boxes;
             this.values = tiles.values;
         }

@@ -167,7 +167,7 @@ public class MapTest {
             }
         }
         AlertDialog dialog = menu(5);
-        sTracksDialog.Migrated tiles = app.tileDialog;
+        sTracksDialog.TileDialogTask tiles = app.tileDialog;
         await(() -> tiles.container.getChildCount() == 6);
         assertEquals(" Zoom 15: 4", tiles.boxes[15].getText().toString());
         tiles.boxes[14].setChecked(true);
