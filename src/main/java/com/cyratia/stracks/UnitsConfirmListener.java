@@ -26,15 +26,15 @@ class UnitsConfirmListener implements DialogInterface.OnClickListener {
     int unitSystem = checkedRadioButtonId - 2000;
     this.config.unitSystem = unitSystem;
     if (unitSystem == 0) {
-      this.config.lineChartView.setXScale(1.0d);
-      this.config.lineChartView.setYScale(1.0d);
+      this.config.elevationChartView.setXScale(1.0d);
+      this.config.elevationChartView.setYScale(1.0d);
       this.config.speedChartView.setXScale(1.0d);
       this.config.speedChartView.setYScale(1.0d);
       this.config.pulseChartView.setXScale(1.0d);
       this.config.pulseChartView.setYScale(1.0d);
     } else {
-      this.config.lineChartView.setXScale(0.621371192d);
-      this.config.lineChartView.setYScale(3.280839895d);
+      this.config.elevationChartView.setXScale(0.621371192d);
+      this.config.elevationChartView.setYScale(3.280839895d);
       this.config.speedChartView.setXScale(0.621371192d);
       this.config.speedChartView.setYScale(0.621371192d);
       this.config.pulseChartView.setXScale(0.621371192d);

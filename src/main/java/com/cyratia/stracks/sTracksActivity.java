@@ -83,7 +83,7 @@ public class sTracksActivity extends sTracksAccount {
             if (running) {
                 speedChartView.points.add(new double[] { trackTime, location.getSpeed() * 3.6 });
                 if (getReading() != -9999.0) {
-                    lineChartView.points.add(new double[] { trackDistance / 1000.0, getOrientedValue() });
+                    elevationChartView.points.add(new double[] { trackDistance / 1000.0, getOrientedValue() });
                 }
             }
             if (trackWriter != null) {
@@ -338,7 +338,7 @@ public class sTracksActivity extends sTracksAccount {
         mapLayout.addView(busyIndicator);
         mapLayout.addView(mapView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         satelliteChartView = new BarChartView(this);
-        lineChartView = new LineChartView(this);
+        elevationChartView = new LineChartView(this);
         pulseChartView = new LineChartView(this);
         powerChartView = new LineChartView(this);
         speedChartView = new LineChartView(this);
@@ -351,7 +351,7 @@ public class sTracksActivity extends sTracksAccount {
                 return true;
             }
         });
-        View[] contents = { null, null, null, mapLayout, satelliteChartView, lineChartView, pulseChartView, powerChartView,
+        View[] contents = { null, null, null, mapLayout, satelliteChartView, elevationChartView, pulseChartView, powerChartView,
                 speedChartView };
         for (int i = 0; i < pages.length; i++) {
             LinearLayout page = new LinearLayout(this);
@@ -700,7 +700,7 @@ public class sTracksActivity extends sTracksAccount {
         lapStart = new double[3];
         java.util.Arrays.fill(sensorSums, 0.0);
         java.util.Arrays.fill(sensorCounts, 0);
-        for (LineChartView chart : new LineChartView[] { lineChartView, pulseChartView, powerChartView, speedChartView }) {
+        for (LineChartView chart : new LineChartView[] { elevationChartView, pulseChartView, powerChartView, speedChartView }) {
             chart.points.clear();
         }
         updateChart();
@@ -768,7 +768,7 @@ public class sTracksActivity extends sTracksAccount {
 
     @Override
     void updateChart() {
-        for (View chart : new View[] { satelliteChartView, lineChartView, pulseChartView, powerChartView, speedChartView }) {
+        for (View chart : new View[] { satelliteChartView, elevationChartView, pulseChartView, powerChartView, speedChartView }) {
             chart.postInvalidate();
         }
     }

@@ -133,7 +133,7 @@ public abstract class sTracksRoot extends FragmentActivity {
     String label19;
     String label20;
     String label21;
-    LineChartView lineChartView;
+    LineChartView elevationChartView;
     File file9;
     int intValue8;
     String label22;

@@ -97,7 +97,7 @@ public class PagesTest {
         shadowOf(app.locationManager).simulateGnssStatus(gnss.build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, app.satelliteChartView.values.length);
-        assertEquals(3, app.lineChartView.points.size());
+        assertEquals(3, app.elevationChartView.points.size());
         assertEquals(3, app.speedChartView.points.size());
         assertEquals(3, app.pulseChartView.points.size());
 
@@ -114,6 +114,6 @@ public class PagesTest {
         String track = new String(java.nio.file.Files.readAllBytes(app.trackFile().toPath()));
         assertTrue(track.contains("<hr>140</hr><cad>0</cad><power>250</power>"));
         app.resetTrack();
-        assertTrue(app.lineChartView.points.isEmpty());
+        assertTrue(app.elevationChartView.points.isEmpty());
     }
 }
