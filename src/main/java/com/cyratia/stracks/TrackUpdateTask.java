@@ -41,7 +41,7 @@ class TrackUpdateTask implements Runnable {
         } else {
           s = s + this.task.track.format("%3.0f km", Double.valueOf(this.task.track.trackDistance / 1000.0d));
         }
-        String status = s + this.task.track.format("          %4.0f m", this.task.track.getOrientedValue());
+        String status = s + this.task.track.format("          %4.0f m", this.task.track.getCalibratedReading());
         this.task.progressBar.setProgress(this.task.progress);
         this.task.statusText.setText(status);
         return;

@@ -83,7 +83,7 @@ public class sTracksActivity extends sTracksAccount {
             if (running) {
                 speedChartView.points.add(new double[] { trackTime, location.getSpeed() * 3.6 });
                 if (getReading() != -9999.0) {
-                    elevationChartView.points.add(new double[] { trackDistance / 1000.0, getOrientedValue() });
+                    elevationChartView.points.add(new double[] { trackDistance / 1000.0, getCalibratedReading() });
                 }
             }
             if (trackWriter != null) {
@@ -457,7 +457,7 @@ public class sTracksActivity extends sTracksAccount {
             case 39:
                 return time == 0 ? placeholderText : inUnits("%.1f", distance / time * 3.6, "km/h");
             case 9:
-                return getReading() == -9999.0 ? placeholderText : inUnits("%.0f", getOrientedValue(), "m");
+                return getReading() == -9999.0 ? placeholderText : inUnits("%.0f", getCalibratedReading(), "m");
             case 10:
             case 38:
                 return inUnits("%.0f", trackAscent - start[2], "m");
@@ -745,10 +745,10 @@ public class sTracksActivity extends sTracksAccount {
         sensorListener = new SensorEventListener() {
             public void onSensorChanged(SensorEvent event) {
                 // With no altitude before, the first one is no rise.
-                double before = getReading() == -9999.0 ? Double.MAX_VALUE : getOrientedValue();
+                double before = getReading() == -9999.0 ? Double.MAX_VALUE : getCalibratedReading();
                 sourceReadings[0] = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, event.values[0]);
                 if (running) {
-                    trackAscent += Math.max(0.0, getOrientedValue() - before);
+                    trackAscent += Math.max(0.0, getCalibratedReading() - before);
                 }
                 refreshFields();
             }

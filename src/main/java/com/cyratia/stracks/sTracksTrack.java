@@ -76,7 +76,7 @@ public abstract class sTracksTrack extends sTracksRoot {
     /**
      * The reading corrected by its calibration offset, e.g. the adjusted altitude.
      */
-    double getOrientedValue() {
+    double getCalibratedReading() {
         return getReading() + getReadingOffset();
     }
 

@@ -55,7 +55,7 @@ public class PagesTest {
         app.sourceReadingOffsets[1] = 5.0;
         assertEquals(250.0, app.getReading(), 0.0);
         assertEquals(5.0, app.getReadingOffset(), 0.0);
-        assertEquals(255.0, app.getOrientedValue(), 0.0);
+        assertEquals(255.0, app.getCalibratedReading(), 0.0);
         app.refreshFields();
         assertEquals("Altitude", app.pageFields[0][4].label.getText().toString());
         assertEquals("255 m", app.pageFields[0][4].value.getText().toString());

@@ -164,7 +164,7 @@ public class TrackJobsTest {
         // Calibration: the shown altitude becomes the location's.
         app.sourceReadings[0] = 420;
         app.handleAction(7);
-        assertEquals(500, app.getOrientedValue(), 0);
+        assertEquals(500, app.getCalibratedReading(), 0);
     }
 
     @Test
