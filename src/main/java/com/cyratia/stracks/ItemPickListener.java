@@ -8,16 +8,16 @@ class ItemPickListener implements DialogInterface.OnClickListener {
   final String[] items;
 
   /**
-   * i from the click is the position in items; its text goes into the field.
+   * which from the click is the position in items; its text goes into the field.
    */
-  ItemPickListener(sTracksDialog dialog, EditText editText, String[] strArr) {
-    this.field = editText;
-    this.items = strArr;
+  ItemPickListener(sTracksDialog dialog, EditText field, String[] items) {
+    this.field = field;
+    this.items = items;
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
-    this.field.setText(this.items[i]);
+  public void onClick(DialogInterface dialogInterface, int which) {
+    this.field.setText(this.items[which]);
     dialogInterface.dismiss();
   }
 }

@@ -18,30 +18,30 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
   final MySpinner spinner;
   final String[] names;
 
-  SpinnerSelectListener(sTracksConfig config, sTracksConfig.ConfigSpinnerItem item, MySpinner mySpinner, sTracksConfig.ConfigSpinnerItem listItem, sTracksConfig.ConfigSpinnerItem firstAdapter, sTracksConfig.ConfigSpinnerItem secondAdapter, String[] strArr) {
+  SpinnerSelectListener(sTracksConfig config, sTracksConfig.ConfigSpinnerItem item, MySpinner spinner, sTracksConfig.ConfigSpinnerItem listItem, sTracksConfig.ConfigSpinnerItem firstAdapter, sTracksConfig.ConfigSpinnerItem secondAdapter, String[] names) {
     this.config = config;
     this.item = item;
-    this.spinner = mySpinner;
+    this.spinner = spinner;
     this.listItem = listItem;
     this.firstAdapter = firstAdapter;
     this.secondAdapter = secondAdapter;
-    this.names = strArr;
+    this.names = names;
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-    // i indexes signalNames and eventSounds in parallel.
-    this.item.setCurrent(i);
-    this.spinner.setPrompt(this.config.signalNames[i]);
-    String sound = this.config.eventSounds[i];
-    String storedSound = this.config.eventSounds[i];
+  public void onItemSelected(AdapterView<?> parent, View view, int alert, long id) {
+    // alert indexes signalNames and eventSounds in parallel.
+    this.item.setCurrent(alert);
+    this.spinner.setPrompt(this.config.signalNames[alert]);
+    String sound = this.config.eventSounds[alert];
+    String storedSound = this.config.eventSounds[alert];
     // An alert without its own sound falls back to defaultSound.
     if (sound == null) {
       sound = this.config.defaultSound;
     }
     this.listItem.markedPosition = 0;
     // Alerts 0 and 1 use two-entry adapters: position 0 for "silent", 1 for any other mode.
-    if (i == 0) {
+    if (alert == 0) {
       this.spinner.setAdapter(this.firstAdapter);
       if (storedSound.equals("silent")) {
         this.spinner.setSelection(0, true);
@@ -51,7 +51,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
         return;
       }
     }
-    if (i == 1) {
+    if (alert == 1) {
       this.spinner.setAdapter(this.secondAdapter);
       if (storedSound.equals("silent")) {
         this.spinner.setSelection(0, true);
@@ -63,15 +63,15 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     }
     this.spinner.setAdapter(this.listItem);
     // If no name matches, the selection is left as the adapter sets it.
-    for (int i2 = 0; i2 < this.names.length; i2++) {
-      if (sound.equals(this.names[i2])) {
-        this.spinner.setSelection(i2, true);
+    for (int position = 0; position < this.names.length; position++) {
+      if (sound.equals(this.names[position])) {
+        this.spinner.setSelection(position, true);
         return;
       }
     }
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> adapterView) {
+  public void onNothingSelected(AdapterView<?> parent) {
   }
 }

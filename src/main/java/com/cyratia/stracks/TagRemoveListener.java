@@ -13,14 +13,14 @@ class TagRemoveListener implements DialogInterface.OnClickListener {
   final int kind;
   final String tag;
 
-  TagRemoveListener(sTracksDialog dialog, int i, String str) {
+  TagRemoveListener(sTracksDialog dialog, int kind, String tag) {
     this.dialog = dialog;
-    this.kind = i;
-    this.tag = str;
+    this.kind = kind;
+    this.tag = tag;
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
+  public void onClick(DialogInterface dialogInterface, int which) {
     if (this.kind == 1) {
       // Drops the entries equal to tag, so removing b from "a@b@bc" gives "a@bc" and from "b" gives "".
       this.dialog.selectedRoadProfiles = String.join("@", Arrays.stream(this.dialog.selectedRoadProfiles.split("@"))

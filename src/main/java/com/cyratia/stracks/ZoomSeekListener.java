@@ -14,15 +14,15 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
   final TextView label;
   final DialogBuilder builder;
 
-  ZoomSeekListener(sTracksDialog dialog, DialogBuilder builder, TextView textView) {
+  ZoomSeekListener(sTracksDialog dialog, DialogBuilder builder, TextView label) {
     this.dialog = dialog;
     this.builder = builder;
-    this.label = textView;
+    this.label = label;
   }
 
   @Override
-  public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-    this.label.setText(this.dialog.format("Zoom Level  %.0f", Float.valueOf(i / 10.0f)));
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    this.label.setText(this.dialog.format("Zoom Level  %.0f", Float.valueOf(progress / 10.0f)));
   }
 
   @Override
