@@ -25,9 +25,9 @@ class LayoutResetLongClickListener implements View.OnLongClickListener {
     }
     target.vibrate(50);
     if (target.editMode) {
-      int i = target.currentPage;
-      String title = target.pageNames[i];
-      // The dialog is titled with the name of the page being reset, and index i is passed to both
+      int page = target.currentPage;
+      String title = target.pageNames[page];
+      // The dialog is titled with the name of the page being reset, and its index is passed to both
       // reset listeners.
       DialogBuilder builder = new DialogBuilder(target, title);
       if (target.language.equals("Deutsch")) {
@@ -35,11 +35,11 @@ class LayoutResetLongClickListener implements View.OnLongClickListener {
       } else {
         builder.setMessage("Reset layout to default fields ?");
       }
-      builder.setPositiveButton(target.labelOk, new ValueSelectListener(target, i));
+      builder.setPositiveButton(target.labelOk, new ValueSelectListener(target, page));
       // With defaultsOption set, the second button resets through SetDefaultListener; otherwise it
       // only closes the dialog.
       if (sTracksRoot.defaultsOption) {
-        builder.setNegativeButton(target.labelDefault, new SetDefaultListener(target, i));
+        builder.setNegativeButton(target.labelDefault, new SetDefaultListener(target, page));
       } else {
         builder.setNegativeButton(target.labelCancel, null);
       }

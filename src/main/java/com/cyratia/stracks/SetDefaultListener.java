@@ -3,22 +3,22 @@ package com.cyratia.stracks;
 import android.content.DialogInterface;
 
 /**
- * Resets the layout at the given index while defaultsOption is off.
+ * Resets the layout at the given page index while defaultsOption is off.
  */
 class SetDefaultListener implements DialogInterface.OnClickListener {
   final sTracksDialog dialog;
-  final int value;
+  final int page;
 
-  SetDefaultListener(sTracksDialog dialog, int i) {
+  SetDefaultListener(sTracksDialog dialog, int page) {
     this.dialog = dialog;
-    this.value = i;
+    this.page = page;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     // Reset with the static option temporarily cleared
     sTracksRoot.defaultsOption = false;
-    this.dialog.resetLayout(this.value);
+    this.dialog.resetLayout(this.page);
     // Set back to true unconditionally; this listener is only installed while defaultsOption is
     // set.
     sTracksRoot.defaultsOption = true;
