@@ -17,9 +17,9 @@ class AccountRequest extends ServerRequest {
   }
 
   @Override
-  public void onResponse(String str) {
+  public void onResponse(String response) {
     // Posting to the account's handler runs handleResponse on that handler's thread, not the
     // response thread.
-    this.account.handler.post(new UiUpdateTask(this, str));
+    this.account.handler.post(new UiUpdateTask(this, response));
   }
 }

@@ -33,7 +33,7 @@ class BtScanListener extends ScanDialogBase {
   }
 
   @Override
-  public void setStatusText(String str) {
+  public void setStatusText(String text) {
     if (this.kind == 1) {
       this.dialog.sendServiceCommand("bt_disconnect", "hrt", "");
     } else if (this.kind == 2) {
@@ -44,12 +44,12 @@ class BtScanListener extends ScanDialogBase {
   }
 
   @Override
-  public void showError(String str) {
-    this.dialog.showMessage(str);
+  public void showError(String message) {
+    this.dialog.showMessage(message);
   }
 
   @Override
-  public void logDebug(String str) {
-    this.dialog.writeLog(str);
+  public void logDebug(String text) {
+    this.dialog.writeLog(text);
   }
 }

@@ -31,14 +31,14 @@ class SimplifyingTrackReader extends TrackReader {
   int[] indices;
   TrackPoint[] points;
 
-  SimplifyingTrackReader(sTracksTrack track, File file, TrackWriter trackWriter, String str, Simplifier simplifier, int[] indices, TrackPoint[] points) {
+  SimplifyingTrackReader(sTracksTrack track, File file, TrackWriter trackWriter, String name, Simplifier simplifier, int[] indices, TrackPoint[] points) {
     super(file);
     this.pointsRead = 0;
     this.pointsWritten = 0;
     this.pending = 0;
     this.track = track;
     this.writer = trackWriter;
-    this.name = str;
+    this.name = name;
     this.simplifier = simplifier;
     this.indices = indices;
     this.points = points;
