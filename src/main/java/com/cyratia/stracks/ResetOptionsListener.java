@@ -9,34 +9,34 @@ import java.io.File;
  * Applies each reset whose box is checked; several can be combined in one confirmation.
  */
 class ResetOptionsListener implements DialogInterface.OnClickListener {
-  final CheckBox box1;
-  final CheckBox box2;
-  final CheckBox box3;
-  final CheckBox box4;
-  final CheckBox box5;
+  final CheckBox settingsBox;
+  final CheckBox layoutsBox;
+  final CheckBox sensorsBox;
+  final CheckBox homeBox;
+  final CheckBox odometerBox;
   final sTracksConfig config;
 
-  ResetOptionsListener(sTracksConfig config, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5) {
+  ResetOptionsListener(sTracksConfig config, CheckBox settingsBox, CheckBox layoutsBox, CheckBox sensorsBox, CheckBox homeBox, CheckBox odometerBox) {
     this.config = config;
-    this.box1 = checkBox;
-    this.box2 = checkBox2;
-    this.box3 = checkBox3;
-    this.box4 = checkBox4;
-    this.box5 = checkBox5;
+    this.settingsBox = settingsBox;
+    this.layoutsBox = layoutsBox;
+    this.sensorsBox = sensorsBox;
+    this.homeBox = homeBox;
+    this.odometerBox = odometerBox;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    if (this.box1.isChecked()) {
+    if (this.settingsBox.isChecked()) {
       this.config.resetSettings();
     }
-    if (this.box2.isChecked()) {
+    if (this.layoutsBox.isChecked()) {
       this.config.resetLayouts();
     }
-    if (this.box3.isChecked()) {
+    if (this.sensorsBox.isChecked()) {
       this.config.resetSensors();
     }
-    if (this.box4.isChecked()) {
+    if (this.homeBox.isChecked()) {
       this.config.writeLog("");
       this.config.writeLog("reset home position");
       // The home position is cleared in memory and its waypoint file is deleted, so it is not
@@ -49,7 +49,7 @@ class ResetOptionsListener implements DialogInterface.OnClickListener {
         file.delete();
       }
     }
-    if (this.box5.isChecked()) {
+    if (this.odometerBox.isChecked()) {
       this.config.setOdometer(0);
     }
     // These run even when no box is checked, so a confirmation always rewrites the configuration
