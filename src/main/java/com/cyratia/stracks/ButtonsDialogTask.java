@@ -10,8 +10,8 @@ import dialog.DialogBuilder;
 class ButtonsDialogTask extends sTracksConfig.ConfigTask {
   final sTracksConfig config;
 
-  ButtonsDialogTask(sTracksConfig config, String str) {
-    config.super(str);
+  ButtonsDialogTask(sTracksConfig config, String name) {
+    config.super(name);
     this.config = config;
   }
 

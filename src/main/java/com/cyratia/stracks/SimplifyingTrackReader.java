@@ -45,7 +45,7 @@ class SimplifyingTrackReader extends TrackReader {
   }
 
   @Override
-  public boolean onTrackStart(int i, String str) {
+  public boolean onTrackStart(int index, String trackName) {
     this.pending = 0;
     this.writer.beginTrack(this.name, null, null);
     return true;
@@ -55,9 +55,9 @@ class SimplifyingTrackReader extends TrackReader {
   public void onTrackEnd() {
     // Flushes the last partial chunk; with no points pending, simplify gets a count of 0.
     int count = this.simplifier.simplify(this.indices, this.pending);
-    for (int i2 = 0; i2 < count; i2++) {
+    for (int k = 0; k < count; k++) {
       // Only the first count entries of indices are read, each an index into points.
-      this.writer.writePoint(this.points[this.indices[i2]]);
+      this.writer.writePoint(this.points[this.indices[k]]);
     }
     this.writer.endTrack();
     this.pointsWritten += count;
@@ -65,14 +65,14 @@ class SimplifyingTrackReader extends TrackReader {
   }
 
   @Override
-  public boolean onTrackPoint(int i, Location location, double time, double altitude, double distance, int hr, int cad, int power, int cal) {
+  public boolean onTrackPoint(int index, Location location, double time, double altitude, double distance, int hr, int cad, int power, int cal) {
     this.pointsRead++;
     this.points[this.pending++] = new TrackPoint(0, location, time, distance, hr, cad, power, cal);
     // Flush a simplified chunk once the buffer is full
     if (this.pending == this.points.length) {
       int count = this.simplifier.simplify(this.indices, this.pending);
-      for (int i4 = 0; i4 < count; i4++) {
-        this.writer.writePoint(this.points[this.indices[i4]]);
+      for (int k = 0; k < count; k++) {
+        this.writer.writePoint(this.points[this.indices[k]]);
       }
       this.pointsWritten += count;
       this.pending = 0;

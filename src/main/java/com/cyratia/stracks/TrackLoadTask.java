@@ -32,7 +32,7 @@ class TrackLoadTask extends BackgroundTask {
     root.mapControl.clearTrack();
     new TrackReader(source) {
       @Override
-      public boolean onTrackStart(int i, String str) {
+      public boolean onTrackStart(int index, String trackName) {
         return true;
       }
 
@@ -42,7 +42,7 @@ class TrackLoadTask extends BackgroundTask {
       }
 
       @Override
-      public boolean onTrackPoint(int i, Location location, double time, double alt, double d, int hr, int cad, int power, int cal) {
+      public boolean onTrackPoint(int index, Location location, double time, double altitude, double distance, int hr, int cad, int power, int cal) {
         if (loader.source != source) return false; // another file was asked for: its retry opens it
         root.mapControl.addPoint(location);
         root.progressPanel.setProgress(100 * root.mapControl.track.size() / total, name);
