@@ -28,7 +28,7 @@ class BookmarkTask implements Runnable {
     this.kind = 1;
     this.owner = owner;
     this.text = text;
-    this.view = (Object)bookmarks;
+    this.view = bookmarks;
   }
 
 

@@ -37,9 +37,9 @@ class TrackUpdateTask implements Runnable {
         if (this.task.track.trackDistance < 1000.0d) {
           // Below 1000 the distance shows in metres, otherwise in kilometres, so 12345 shows as "
           // 12 km".
-          s = s + this.task.track.format("%3.0f m", Double.valueOf(this.task.track.trackDistance));
+          s = s + this.task.track.format("%3.0f m", this.task.track.trackDistance);
         } else {
-          s = s + this.task.track.format("%3.0f km", Double.valueOf(this.task.track.trackDistance / 1000.0d));
+          s = s + this.task.track.format("%3.0f km", this.task.track.trackDistance / 1000.0d);
         }
         String status = s + this.task.track.format("          %4.0f m", this.task.track.getCalibratedReading());
         this.task.progressBar.setProgress(this.task.progress);

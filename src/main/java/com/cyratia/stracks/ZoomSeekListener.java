@@ -22,7 +22,7 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    this.label.setText(this.dialog.format("Zoom Level  %.0f", Float.valueOf(progress / 10.0f)));
+    this.label.setText(this.dialog.format("Zoom Level  %.0f", progress / 10.0f));
   }
 
   @Override
