@@ -299,8 +299,7 @@ public class BluetoothLeService extends Service {
             log("status = " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 log("count = " + descriptorWriteCount);
-                // Here this flag means "descriptor write confirmed"; it ends the retry loop in
-                // enableNotification.
+                // Ends the retry loop in enableNotification.
                 descriptorWriteConfirmed = true;
             }
         }
